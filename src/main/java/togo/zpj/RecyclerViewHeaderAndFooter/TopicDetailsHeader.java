@@ -1,0 +1,61 @@
+package togo.zpj.RecyclerViewHeaderAndFooter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import togo.zpj.R;
+
+/**
+ * Header that shows a topic's introduction text.
+ */
+public class TopicDetailsHeader extends RelativeLayout {
+
+    private ImageView headerImage;
+    private View topicHeader;
+
+    public TopicDetailsHeader(Context context) {
+        this(context, null);
+    }
+
+    public TopicDetailsHeader(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public TopicDetailsHeader(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context);
+    }
+
+    private TextView textView;
+    private String introduct;
+    private String url;
+    private Activity activity;
+
+    /**
+     * this(activity) inflates the views first, so intData can fill the text right away.
+     */
+    public TopicDetailsHeader(Activity activity, String introduct, String url) {
+        this(activity);
+        this.activity = activity;
+        this.introduct = introduct;
+        this.url = url;
+        intData();
+    }
+
+    private void intData() {
+        textView.setText(introduct);
+    }
+
+    private void initView(Context context) {
+        // With this as the root, the layout is attached to this header, so topicHeader is the
+        // header itself.
+        topicHeader = View.inflate(context, R.layout.topic_details_header, this);
+        headerImage = (ImageView) topicHeader.findViewById(R.id.topic_details_header_img);
+        textView = (TextView) topicHeader.findViewById(R.id.header_text);
+    }
+}

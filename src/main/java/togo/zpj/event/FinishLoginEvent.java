@@ -1,0 +1,9 @@
+package togo.zpj.event;
+
+/*****************
+ * 登录成功
+ * *****************
+ */
+
+public class FinishLoginEvent {
+}

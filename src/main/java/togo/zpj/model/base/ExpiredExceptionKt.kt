@@ -1,0 +1,1 @@
+package togo.zpj.model.base

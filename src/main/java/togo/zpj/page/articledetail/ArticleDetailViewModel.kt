@@ -1,0 +1,75 @@
+package togo.zpj.page.articledetail
+
+import android.arch.lifecycle.MutableLiveData
+import de.greenrobot.event.EventBus
+import togo.zpj.foundation.ShareModel
+import togo.zpj.foundation.bridge.base.BridgeViewModel
+import togo.zpj.model.ModelRepository
+import togo.zpj.model.article.bean.ArticleDetailModel
+import togo.zpj.page.web.performUrl
+
+class ArticleDetailViewModel(private val id: Int) : BridgeViewModel() {
+
+    val articleDetail = MutableLiveData<ArticleDetailModel>()
+
+    /**
+     * Loading starts as soon as the view model is built; on error articleDetail is never set.
+     */
+    init {
+        fetchArticleDetail()
+    }
+
+    private fun fetchArticleDetail() {
+        ModelRepository.articleDataSource.getArticleDetail(id)
+                .subscribeWithViewModel(this, success = {
+                    articleDetail.value = it
+                }, error = {
+                })
+    }
+
+    fun onCheckReserve(): Boolean = if (ModelRepository.profileDataSource.loginUser != null) {
+        true
+    } else {
+        logout("341001")
+        false
+    }
+
+    fun onClickCollect() {
+        if (ModelRepository.profileDataSource.loginUser == null) {
+            logout("8210801")
+            return
+        }
+
+        // Requires the detail to be loaded, or the !! throws. The flipped flag is captured once so
+        // the event and local state agree.
+        val target = !articleDetail.value!!.behavior.collect
+
+        // The local flag changes only after success, and in place, so articleDetail observers are
+        // not notified.
+        ModelRepository.articleDataSource.collectArticle(id, target)
+                .subscribeWithViewModel(this, success = {
+                    EventBus.getDefault()
+                            .post(ArticleCollectEvent(id, target))
+                    articleDetail.value!!.behavior.collect = target
+                }, error = {
+                    toast(it.message)
+                })
+    }
+
+    /**
+     * Throws if called before the detail has loaded.
+     */
+    fun performArticleUrl(): String = articleDetail.value!!.articleUrl.performUrl().toString()
+
+    fun onClickShare() {
+        articleDetail.value?.let {
+            share(ShareModel(
+                    it.info.title,
+                    it.forward_desc,
+                    it.forwardUrl,
+                    it.info.imageUrl
+            ))
+        }
+    }
+
+}

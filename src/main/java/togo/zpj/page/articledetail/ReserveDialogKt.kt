@@ -1,0 +1,6 @@
+package togo.zpj.page.articledetail
+
+/**
+ * Declares no members or behavior.
+ */
+class ReserveDialogKt
