@@ -14,7 +14,16 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class HttpMethods {
-    public final static String BASE_URL = "https://api.vendor.example/";
+    /**
+     * When the system property togo.api is set (e.g. "http://127.0.0.1:8080/"), every API host the
+     * app names is sent there instead.
+     */
+    public final static String BASE_URL = apiUrl("https://api.vendor.example/");
+
+    public static String apiUrl(String url) {
+        String host = System.getProperty("togo.api");
+        return host == null ? url : url.replaceFirst("^https?://[^/]+/", host);
+    }
 
     private static final int DEFAULT_TIMEOUT = 14;
     private Retrofit retrofit;
