@@ -39,7 +39,7 @@ class CollectioActivity: AppCompatActivity() {
         findViewById<TextView>(R.id.tvUsername).text = user.nickname
 
         // Kept so onDestroy can dispose it; each emitted count replaces the text.
-        disposable = ModelRepository.profileDataSource.collectCount.subscribe({ count ->
+        disposable = ModelRepository.profileDataSource.getCollectCount().subscribe({ count ->
             findViewById<TextView>(R.id.tvCollectCount).text = "已收藏${count}套作品"
         }, {
 

@@ -35,6 +35,7 @@ import togo.zpj.model.base.ExpiredException;
 import togo.zpj.network.DownloadService;
 import togo.zpj.network.HttpMethods;
 import togo.zpj.page.home.HomeFragment;
+import togo.zpj.page.web.WebActivity;
 
 /**
  *

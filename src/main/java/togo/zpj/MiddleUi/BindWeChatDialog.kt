@@ -71,7 +71,7 @@ class BindWeChatDialog : DialogFragment() {
                 return BindWeChatViewModel(
                     openId = openId,
                     unionId = unionId,
-                    nickname = nickname,
+                    name = nickname,
                     avatar = avatar,
                     entry = entry
                 ) as T

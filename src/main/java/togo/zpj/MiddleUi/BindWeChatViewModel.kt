@@ -40,9 +40,9 @@ class BindWeChatViewModel(private val openId : String, private val unionId : Str
                 .map { 59 - it }
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally { countdown.value = null }
-                .subscribeWithViewModel(this) {
+                .subscribeWithViewModel(this, onNext = {
                     countdown.value = "$it" + "s"
-                }
+                })
     }
 
     fun canConfirm(mobile: String, verifyCode: String) : Boolean {
@@ -62,7 +62,7 @@ class BindWeChatViewModel(private val openId : String, private val unionId : Str
                         entry
                 )
                 .subscribeWithViewModel(
-                        viewModel = this,
+                        vm = this,
                         onSuccess = { signal.value = true },
                         onError = { toast(it.message) }
                 )

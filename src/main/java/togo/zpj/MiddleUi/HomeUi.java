@@ -52,7 +52,7 @@ import togo.zpj.Utils.DateUtil;
 import togo.zpj.Utils.MonthUtils;
 import togo.zpj.Utils.PromptManager;
 import togo.zpj.Utils.SharedPreferencesUtils;
-import togo.zpj.WebActivity;
+import togo.zpj.page.web.WebActivity;
 import togo.zpj.network.HttpMethods;
 
 /**

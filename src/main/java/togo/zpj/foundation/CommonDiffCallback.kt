@@ -32,7 +32,7 @@ open class CommonDiffCallback(
     /**
      * Replaces both lists and returns this, so one callback can be reused for each DiffUtil pass.
      */
-    fun changeData(oldData: List<Any>, newData: List<Any>): CommonDiffCallback {
+    fun changeData(oldData: List<*>, newData: List<*>): CommonDiffCallback {
         this.old = oldData
         this.new = newData
         return this

@@ -107,9 +107,9 @@ open class TGViewModel : ViewModel() {
 
 
     fun logout(source: String? = null) {
-        // The profile is logged out before navigating to the login screen; "entry" carries source,
-        // which may be null.
+        // The profile is logged out before navigating to the login screen; "entry" carries source
+        // when there is one.
         ModelRepository.profileDataSource.logout()
-        navigator.value = NavigateInfo(LoginUi::class.java, mapOf("entry" to source), 10)
+        navigator.value = NavigateInfo(LoginUi::class.java, source?.let { mapOf("entry" to it) } ?: emptyMap(), 10)
     }
 }

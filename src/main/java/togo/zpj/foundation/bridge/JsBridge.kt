@@ -5,6 +5,7 @@ import com.github.lzyzsd.jsbridge.BridgeHandler
 import com.github.lzyzsd.jsbridge.CallBackFunction
 import com.google.gson.Gson
 import togo.zpj.foundation.bridge.bean.CopyTextClass
+import togo.zpj.foundation.bridge.bean.JsBridgeResponse
 import togo.zpj.foundation.bridge.bean.ShareClass
 import togo.zpj.model.ModelRepository
 import togo.zpj.model.profile.bean.UserModel
@@ -25,12 +26,12 @@ object JsBridge {
         // Profile
         "isLogin" to object : BridgeHandler {
             override fun handler(data: String?, function: CallBackFunction) {
-                callback(function) { put("isLogin", ModelRepository.getProfileDataSource().isUserLogin()) }
+                callback(function) { put("isLogin", ModelRepository.profileDataSource.isUserLogin()) }
             }
         },
         "getLoginUser" to object : BridgeHandler {
             override fun handler(data: String?, function: CallBackFunction) {
-                val user = ModelRepository.getProfileDataSource().getLoginUser()
+                val user = ModelRepository.profileDataSource.loginUser
                 if (user == null) {
                     failed(function, 1, "未登录")
                 } else {
@@ -57,7 +58,7 @@ object JsBridge {
         "login" to object : BridgeHandler {
             override fun handler(data: String?, function: CallBackFunction) {
                 val source = asJsonObject(data!!)?.getString("source") ?: ""
-                getLatestBridgeCallback().onLogin(source, object : LoginCallBack {
+                latestBridgeCallback.onLogin(source, object : LoginCallBack {
                     override fun loginSuccess(user: UserModel) {
                         callback(function) {
                             put("user_id", user.id)
@@ -76,7 +77,7 @@ object JsBridge {
         "location" to object : BridgeHandler {
             override fun handler(data: String?, function: CallBackFunction) {
                 asJsonObject(data!!)?.getString("url")?.let {
-                    getLatestBridgeCallback().onLocation(it)
+                    latestBridgeCallback.onLocation(it)
                 }
             }
         },
@@ -84,7 +85,7 @@ object JsBridge {
         "appShare" to object : BridgeHandler {
             override fun handler(data: String?, function: CallBackFunction) {
                 val sc: ShareClass = Gson().fromJson(data, ShareClass::class.java)
-                val callback = getLatestBridgeCallback()
+                val callback = latestBridgeCallback
                 callback.onShare(sc, object : ShareCallback {
 
                     override fun shareResult(success: Boolean, msg: String) {
@@ -103,7 +104,7 @@ object JsBridge {
             override fun handler(data: String?, function: CallBackFunction) {
                 var ctc: CopyTextClass = Gson().fromJson(data, CopyTextClass::class.java)
                 callback(function, "复制成功") {
-                    val callback: JsBridgeCallback = getLatestBridgeCallback()
+                    val callback: JsBridgeCallback = latestBridgeCallback
                     callback.onCopy(ctc)
                 }
             }
@@ -111,7 +112,7 @@ object JsBridge {
         "toast" to object : BridgeHandler {
             override fun handler(data: String?, function: CallBackFunction) {
                 asJsonObject(data!!)?.getString("text")?.let {
-                    getLatestBridgeCallback().toast(it)
+                    latestBridgeCallback.toast(it)
                 }
             }
         }

@@ -51,7 +51,7 @@ object MiscRepository : ModelRepository(), MiscDataSource {
                 telephonyManager.deviceId
             }
             context
-                .getSharedPreferences("config", Context.MODE_PRIVATE)
+                .getSharedPreferences("misc", Context.MODE_PRIVATE)
                 .edit()
                 .putString("device_id", deviceId)
                 .apply()

@@ -16,7 +16,7 @@ interface ProfileDataSource : DataSource {
     /**
      * Null when no user is logged in.
      */
-    fun getLoginUser(): UserModel?
+    val loginUser: UserModel?
 
     fun loginWithMobile(mobile: String, password: String, entry: String): Single<UserModel>
 

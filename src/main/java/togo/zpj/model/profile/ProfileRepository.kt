@@ -36,7 +36,7 @@ object ProfileRepository : ModelRepository(), ProfileDataSource {
         return profilePref.getString("mobile", null) != null
     }
 
-    override fun getLoginUser(): UserModel? {
+    override val loginUser: UserModel? get() {
         // Served from memory first, then rebuilt from prefs after a process restart.
         val user = cachedLoginUser
         if (user != null) {

@@ -34,7 +34,7 @@ class ArticleDetailFragment : BridgeFragment<ArticleDetailViewModel>() {
                 return ArticleDetailViewModel(arguments.get(ARTICLE_ID, 0).toInt()) as T
             }
         }).get(ArticleDetailViewModel::class.java)
-        setViewModel(viewModel)
+        this.viewModel = viewModel
 
         // Pulses the placeholder between 30% and full alpha, reversing every 1200 ms, until web
         // content loads.

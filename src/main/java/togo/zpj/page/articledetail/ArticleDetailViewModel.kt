@@ -21,9 +21,9 @@ class ArticleDetailViewModel(private val id: Int) : BridgeViewModel() {
 
     private fun fetchArticleDetail() {
         ModelRepository.articleDataSource.getArticleDetail(id)
-                .subscribeWithViewModel(this, success = {
+                .subscribeWithViewModel(this, onSuccess = {
                     articleDetail.value = it
-                }, error = {
+                }, onError = {
                 })
     }
 
@@ -47,11 +47,11 @@ class ArticleDetailViewModel(private val id: Int) : BridgeViewModel() {
         // The local flag changes only after success, and in place, so articleDetail observers are
         // not notified.
         ModelRepository.articleDataSource.collectArticle(id, target)
-                .subscribeWithViewModel(this, success = {
+                .subscribeWithViewModel(this, onComplete = {
                     EventBus.getDefault()
                             .post(ArticleCollectEvent(id, target))
                     articleDetail.value!!.behavior.collect = target
-                }, error = {
+                }, onError = {
                     toast(it.message)
                 })
     }

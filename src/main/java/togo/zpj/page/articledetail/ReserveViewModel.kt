@@ -39,14 +39,14 @@ class ReserveViewModel(private val entryType: String) : ViewModel() {
             cityName.value = chineseName
         }
 
-        phoneNumber = ModelRepository.profileDataSource.getLoginUser()?.mobile
+        phoneNumber = ModelRepository.profileDataSource.loginUser?.mobile
 
         fetchCityList()
     }
 
     @SuppressLint("CheckResult")
     private fun fetchCityList() {
-        ModelRepository.branchDataSource.cityList
+        ModelRepository.branchDataSource.getCityList()
                 .subscribe({
                     // Only id and name are carried over, and parentId is always 0.
                     cityList = it.map { city -> TagModel(city.id, city.chineseName, 0) }

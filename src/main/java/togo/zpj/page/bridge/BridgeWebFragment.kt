@@ -16,7 +16,7 @@ import togo.zpj.foundation.bridge.base.BridgeFragment
 
 class BridgeWebFragment : BridgeFragment<BridgeWebViewModel>() {
 
-    override val layoutRes: Int get() = R.layout.bridge_web_view
+    override fun getLayoutRes() = R.layout.bridge_web_view
 
     /**
      * Left empty, so the header keeps the title taken from the url's title query parameter.

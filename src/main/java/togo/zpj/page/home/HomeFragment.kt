@@ -118,7 +118,7 @@ class HomeFragment : TGFragment<HomeViewModel>() {
                 }
             }
 
-            if (viewModel.isUserLogin) {
+            if (viewModel.isUserLogin()) {
                 startActivity(Intent(context, AccountActivity::class.java))
             } else {
                 startActivity(Intent(context, LoginUi::class.java))

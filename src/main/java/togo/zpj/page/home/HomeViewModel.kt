@@ -12,7 +12,7 @@ import togo.zpj.page.articledetail.ArticleCollectEvent
 import togo.zpj.page.articledetail.ArticleDetailActivity
 
 class HomeViewModel : TGViewModel(), ArticleDelegate {
-    var isLightStatusBar = false
+    var lightStatusBar = false
     var skipCallback = false
 
     var page = ArticlePage()
@@ -21,7 +21,7 @@ class HomeViewModel : TGViewModel(), ArticleDelegate {
 
     val loginUser = MutableLiveData<UserModel>()
     val tagGroups = MutableLiveData<List<TagGroupModel>>()
-    val articleList: MutableLiveData<List<Any>> get() = page.articleList
+    val articleList: MutableLiveData<List<Any>?> get() = page.articleList
 
     val itemChanged = MutableLiveData<Int>()
 
@@ -46,8 +46,7 @@ class HomeViewModel : TGViewModel(), ArticleDelegate {
     }
 
     private fun fetchTagGroups() {
-        subscribeWithViewModel(
-                ModelRepository.articleDataSource.articleTagGroups,
+        ModelRepository.articleDataSource.getArticleTagGroups().subscribeWithViewModel(
                 this,
                 {
                     // Defaults the selection to the first group, so the list must not be empty.
@@ -59,8 +58,7 @@ class HomeViewModel : TGViewModel(), ArticleDelegate {
     }
 
     private fun fetchArticleList() {
-        subscribeWithViewModel(
-                ModelRepository.articleDataSource.getArticleList(selectedId.toString(), page.currentPage + 1),
+        ModelRepository.articleDataSource.getArticleList(selectedId.toString(), page.currentPage + 1).subscribeWithViewModel(
                 this,
                 {
                     page.onSuccess(it)
@@ -87,7 +85,7 @@ class HomeViewModel : TGViewModel(), ArticleDelegate {
             }
             // The collected article may not be in the current list
             if (index < 0) return@run
-            (get(index) as ArticleInListModel).collect = e.collect
+            (get(index) as ArticleInListModel).isCollect = e.collect
             // Gives the changed row index so the list can refresh just that row.
             itemChanged.value = index
         }
@@ -103,10 +101,10 @@ class HomeViewModel : TGViewModel(), ArticleDelegate {
             return false
         }
 
-        subscribeWithViewModel(ModelRepository.articleDataSource.collectArticle(article.id, toCollect),
+        ModelRepository.articleDataSource.collectArticle(article.id, toCollect).subscribeWithViewModel(
             this,
             {
-                article.collect = toCollect
+                article.isCollect = toCollect
                 if (toCollect) {
                     toast("收藏成功")
                 }

@@ -29,7 +29,7 @@ class WebFragment : TGFragment<WebViewModel>() {
                 // This factory passes the "url" argument into the constructor, because the default
                 // NewInstanceFactory can only call a no-argument constructor.
                 override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-                    return WebViewModel(get(arguments, "url", "")) as T
+                    return WebViewModel(arguments.get("web_url", "")) as T
                 }
             })
             .get(WebViewModel::class.java)
@@ -40,7 +40,7 @@ class WebFragment : TGFragment<WebViewModel>() {
             showWebView(it!!)
         })
 
-        this.view.imgBack.setOnClickListener {
+        this.view!!.imgBack.setOnClickListener {
             activity?.finish()
         }
 
@@ -52,7 +52,7 @@ class WebFragment : TGFragment<WebViewModel>() {
         // loads the URL.
         val webView = WebView(context).apply {
             AgentWeb.with(requireActivity())
-                .setAgentWebParent(view.webContainer, FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(view!!.webContainer, FrameLayout.LayoutParams(-1, -1))
                 .closeIndicator()
                 .setWebView(this)
                 .setAgentWebWebSettings(AgentWebSettingsImpl.getInstance())
@@ -61,7 +61,7 @@ class WebFragment : TGFragment<WebViewModel>() {
                     // The header shows the page's own title after each load finishes, replacing it
                     // on every navigation.
                     override fun onPageFinished(view: WebView?, url: String?) {
-                        this@WebFragment.view.webTitle.text = view?.title
+                        this@WebFragment.view!!.webTitle.text = view?.title
                     }
 
                 })

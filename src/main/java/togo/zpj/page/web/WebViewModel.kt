@@ -17,8 +17,7 @@ class WebViewModel(url: String) : TGViewModel() {
     init {
         val uri: Uri = url.performUrl()
         linkUrl.value = uri.toString()
-        // The URL must carry a "title" query parameter, or construction throws.
-        initialTitle = uri.getQueryParameter("title")!!
+        initialTitle = uri.getQueryParameter("title") ?: ""
     }
 
 

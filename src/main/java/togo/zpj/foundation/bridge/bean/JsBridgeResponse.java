@@ -1,6 +1,7 @@
 package togo.zpj.foundation.bridge.bean;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -30,7 +31,7 @@ public class JsBridgeResponse {
      * js : array       <--- java : List<Object>
      * js : ?           <--- java : Date、Byte、List、Map
      */
-    private HashMap data;
+    private Map data;
 
     int getError() {
         return error;
@@ -56,18 +57,18 @@ public class JsBridgeResponse {
         this.message = message;
     }
 
-    HashMap getData() {
+    Map getData() {
         return data;
     }
 
-    void setData(HashMap data) {
+    void setData(Map data) {
         this.data = data;
     }
 
     JsBridgeResponse() {
     }
 
-    JsBridgeResponse(int error, String message, HashMap data) {
+    public JsBridgeResponse(int error, String message, Map data) {
         this.error = error;
         this.message = message;
         this.data = data;
@@ -76,7 +77,7 @@ public class JsBridgeResponse {
     /**
      * error and message are always written; the data key is left out entirely when data is null.
      */
-    String stringValue() {
+    public String toJson() {
         HashMap<String, Object> params = new HashMap<>(3);
         params.put("error", getError());
         params.put("message", getMessage());
@@ -88,12 +89,12 @@ public class JsBridgeResponse {
     }
 
     /**
-     * Returns Object's default text, not JSON; stringValue gives the JSON form.
+     * Returns Object's default text, not JSON; toJson gives the JSON form.
      */
     @Deprecated
     @Override
     public String toString() {
-        // use stringValue() instead, or muti problems will occurs
+        // use toJson() instead, or muti problems will occurs
         return super.toString();
     }
 }

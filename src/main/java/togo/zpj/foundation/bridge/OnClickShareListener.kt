@@ -1,0 +1,6 @@
+package togo.zpj.foundation.bridge
+
+/**
+ * Listens for the share button of a bridge page.
+ */
+interface OnClickShareListener

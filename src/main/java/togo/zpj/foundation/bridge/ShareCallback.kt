@@ -1,0 +1,5 @@
+package togo.zpj.foundation.bridge
+
+interface ShareCallback {
+    fun shareResult(success: Boolean, msg: String)
+}
