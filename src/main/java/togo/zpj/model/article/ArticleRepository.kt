@@ -51,7 +51,7 @@ object ArticleRepository : ModelRepository(), ArticleDataSource {
             // 登录用户
             return articleApi.reserve(
                     user.mobile, entryType, utmSource, utmTerm, "hangzhou"
-            ).toHttpSingleWithNullableData().map { resp: Resp<Any> ->
+            ).toHttpSingleWithNullableData().map { resp: Resp<Any?> ->
                 resp.message
             }
         } else {

@@ -100,7 +100,7 @@ public class RxComposer {
     /**
      * Keeps the whole Resp, so a null data field passes. Network errors are not rewrapped here.
      */
-    public static SingleTransformer<Resp, Resp> handleNullableResponse() {
+    public static <T> SingleTransformer<Resp<T>, Resp<T>> handleNullableResponse() {
         return upstream -> upstream
                 .flatMap(resp -> {
                     if (resp.getError() == 8001) {

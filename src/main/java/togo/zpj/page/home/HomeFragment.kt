@@ -82,8 +82,8 @@ class HomeFragment : TGFragment<HomeViewModel>() {
             }
         })
 
-        viewModel.articleList.observe(this, object : Observer<List<Any?>?> {
-            override fun onChanged(list: List<Any?>?) {
+        viewModel.articleList.observe(this, object : Observer<List<Any>?> {
+            override fun onChanged(list: List<Any>?) {
                 list?.let {
                     // Any new article list closes the floating tag panel before the items are
                     // diffed in.
