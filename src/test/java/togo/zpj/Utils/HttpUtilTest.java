@@ -1,6 +1,7 @@
 package togo.zpj.Utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
@@ -24,6 +25,7 @@ import org.robolectric.annotation.Config;
 
 import togo.zpj.Bean.CodeBean;
 import togo.zpj.Engine.HomeEngine;
+import togo.zpj.network.HttpMethods;
 
 /**
  * The legacy engine path of GetCode: BeanFactory's HomeEngine posts a form through HttpUtil to the
@@ -33,10 +35,15 @@ import togo.zpj.Engine.HomeEngine;
 @Config(application = Application.class)
 public class HttpUtilTest {
     private HttpServer server;
+    private final String api = System.getProperty("togo.api");
 
     @After
     public void stop() {
-        System.clearProperty("togo.api");
+        if (api == null) {
+            System.clearProperty("togo.api");
+        } else {
+            System.setProperty("togo.api", api);
+        }
         server.stop(0);
     }
 
@@ -56,6 +63,9 @@ public class HttpUtilTest {
             }
         });
         server.start();
+        // HttpMethods fixes BASE_URL from togo.api when first used: let that happen before the
+        // setting points at this test's server, so later tests of the Retrofit path are unaffected
+        assertNotNull(HttpMethods.BASE_URL);
         System.setProperty("togo.api", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
 
         Application app = RuntimeEnvironment.getApplication();
