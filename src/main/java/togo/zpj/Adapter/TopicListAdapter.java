@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 
 import togo.zpj.Bean.TopicListBean;
 import togo.zpj.R;
+import togo.zpj.Utils.CommUtils;
 
 /**
  * Shows one ImageView per topic picture and reports taps by adapter position.
@@ -35,6 +37,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<TopicListAdapter.Imag
 
     @Override
     public void onBindViewHolder(final ImageHolder holder, final int position) {
+        Glide.with(activity).load(CommUtils.formatImageUrl(imageList.get(position).cover_img)).into(holder.mImageView);
         // The position is captured when the item is bound, so a tap reports the position from the
         // last bind.
         holder.mImageView.setOnClickListener(new View.OnClickListener() {
