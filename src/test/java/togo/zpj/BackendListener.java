@@ -11,5 +11,8 @@ public class BackendListener extends RunListener {
     @Override
     public void testRunStarted(Description description) {
         System.setProperty("togo.api", backend.Backend.start());
+        // Retrofit hands Call callbacks to the main looper only on Android, which it tells by this
+        // name; on the plain JVM they would run on OkHttp's threads
+        System.setProperty("java.vm.name", "Dalvik");
     }
 }

@@ -157,9 +157,9 @@ public class RegisterDialog extends DialogFragment {
                         witchRegister(url);
                     else
                         PromptManager.showNoNetWork(getActivity());
+                    RegisterDialog.this.dismiss();
+                    mLoginUi.registe();
                 }
-                RegisterDialog.this.dismiss();
-                mLoginUi.registe();
             }
         });
         register_checkBox.setOnClickListener(new View.OnClickListener() {

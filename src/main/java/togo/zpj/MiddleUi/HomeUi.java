@@ -295,9 +295,6 @@ public class HomeUi extends BaseFragment {
                         } else {
                             retrofitGetData(page);
                         }
-                        // This runs right after the request is queued, before its response
-                        // arrives.
-                        haoRecyclerView.loadMoreComplete();
                     }
                 }, 2000);
 
@@ -324,10 +321,10 @@ public class HomeUi extends BaseFragment {
         call.enqueue(new Callback<HomeBean>() {
             @Override
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
-                if (response.body() != null)
+                haoRecyclerView.loadMoreComplete();
+                if (response.body() != null && page == 1)
                 {
-                    // Every non-null response replaces the cached copy, so a later failure can
-                    // fall back to the most recent successful page.
+                    // Page 1 replaces the cached copy, so a later failure can fall back to it.
                     mCacheUtil.put("home_ui", mGson.toJson(response.body()));
                 }
                 if (response.body() == null)
@@ -362,11 +359,13 @@ public class HomeUi extends BaseFragment {
 
             @Override
             public void onFailure(Call<HomeBean> call, Throwable t) {
-                // On failure, the cached page is appended to whatever is already in dataList; the
-                // list is not cleared first. The no-network prompt shows in both branches.
+                haoRecyclerView.loadMoreComplete();
+                // On failure, the cached page replaces what is in dataList. The no-network prompt
+                // shows in both branches.
                 if(mCacheUtil.getAsJSONObject("home_ui") != null)
                 {
                     HomeBean homeBean = mGson.fromJson(mCacheUtil.getAsJSONObject("home_ui").toString(),HomeBean.class);
+                    dataList.clear();
                     dataList.addAll(homeBean.data);
                     adapter.notifyDataSetChanged();
 
@@ -395,6 +394,7 @@ public class HomeUi extends BaseFragment {
         call.enqueue(new Callback<HomeBean>() {
             @Override
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
+                haoRecyclerView.loadMoreComplete();
                 // An empty result on a page after the first means there is no more data, so a
                 // toast is shown. On page 1 the result is ignored silently.
                 if (response.body() == null || response.body().data == null) {
@@ -420,6 +420,7 @@ public class HomeUi extends BaseFragment {
 
             @Override
             public void onFailure(Call<HomeBean> call, Throwable t) {
+                haoRecyclerView.loadMoreComplete();
             }
         });
 
@@ -676,9 +677,8 @@ public class HomeUi extends BaseFragment {
 
         @Override
         public int getItemCount() {
-            // Counts only dataList entries. In the default mode the banner takes position 0 within
-            // this same count.
-            return dataList == null ? 0 : dataList.size();
+            // In the default mode the banner takes position 0, before the dataList rows.
+            return dataList == null ? 0 : dataList.size() + (isNormal == 1 ? 1 : 0);
         }
 
     }

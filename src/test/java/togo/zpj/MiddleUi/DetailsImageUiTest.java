@@ -1,0 +1,85 @@
+package togo.zpj.MiddleUi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.like.LikeButton;
+
+import me.fangx.haorefresh.HaoRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import togo.zpj.DefinedView.ZoomImage.PhotoView;
+import togo.zpj.Host;
+import togo.zpj.LableListActivity;
+import togo.zpj.LableListActivityTest;
+import togo.zpj.R;
+import togo.zpj.Stand;
+import togo.zpj.model.ModelRepository;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailsImageUiTest {
+
+    private static String next(android.app.Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void tapTogglesTheBarsChipsOpenTheirTagShareAndLikeCollectsThePicture() {
+        Stand.admin("reset");
+        ModelRepository.getProfileDataSource().logout();
+        // the first picture of the 北欧 list (picture 11: 沙发, 客厅), as the list opens it
+        LableListActivity list = LableListActivityTest.open();
+        ((HaoRecyclerView) list.findViewById(R.id.lable_recycleview)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        ActivityController<DetailsImageUi> controller =
+                Robolectric.buildActivity(DetailsImageUi.class, shadowOf(list).getNextStartedActivity()).setup();
+        DetailsImageUi ui = controller.get();
+
+        RelativeLayout page = (RelativeLayout) ((ViewPager) ui.findViewById(R.id.viewPager)).findViewWithTag(0).getParent();
+        PhotoView photo = (PhotoView) page.getChildAt(0);
+        photo.performClick();
+        assertEquals(View.GONE, page.getChildAt(1).getVisibility());
+        assertTrue(photo.canZoom());
+
+        LinearLayout chips = ui.findViewById(R.id.ll_tagGroup);
+        assertEquals("#北欧", ((TextView) chips.getChildAt(0)).getText().toString());
+        chips.getChildAt(1).performClick();
+        Intent tag = shadowOf(ui).getNextStartedActivity();
+        assertEquals(LableListActivity.class.getName(), tag.getComponent().getClassName());
+        assertEquals("part", tag.getStringExtra("classify"));
+        assertEquals("沙发", tag.getStringExtra("lable_tag"));
+
+        ui.findViewById(R.id.iv_share).performClick();
+        Intent share = shadowOf(ui).getNextStartedActivity();
+        assertEquals(ShareUi.class.getName(), share.getComponent().getClassName());
+        assertEquals("客厅全景", share.getBundleExtra("shareBundle").getString("title"));
+
+        // logged out, a like asks for login and is taken back, so the next tap asks again
+        LikeButton like = ui.findViewById(R.id.collent_button);
+        like.performClick();
+        assertEquals(LoginUi.class.getName(), next(ui));
+        like.performClick();
+        assertEquals(LoginUi.class.getName(), next(ui));
+
+        // back from login, the like collects the picture
+        Host.login("13800000000", "123456");
+        controller.pause().resume();
+        like.performClick();
+        Stand.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(Host.row("collections", "picture_id", "11"));
+    }
+}

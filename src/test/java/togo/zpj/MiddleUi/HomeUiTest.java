@@ -1,0 +1,104 @@
+package togo.zpj.MiddleUi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+import me.fangx.haorefresh.HaoRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import togo.zpj.Host;
+import togo.zpj.R;
+import togo.zpj.Stand;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeUiTest {
+
+    /** The old home, hosted through MiddManager, with its first page loaded. */
+    static HomeUi open() {
+        Host.open(HomeUi.class, null);
+        HomeUi home = Host.current();
+        HaoRecyclerView list = home.getView().findViewById(R.id.recycle_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the banner, topics 3, 2, 1 and cases 4, 3, 2, 1, newest first, then the foot
+        Stand.waitFor(() -> list.getAdapter().getItemCount() == 9);
+        return home;
+    }
+
+    static View row(HaoRecyclerView list, int position) {
+        list.scrollToPosition(position);
+        Host.idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** No network: every connection goes to a closed port. */
+    private static final ProxySelector OFFLINE = new ProxySelector() {
+        @Override
+        public List<Proxy> select(URI uri) {
+            return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+        }
+    };
+
+    @Test
+    public void feedShowsBannerDatedRowsAndTopicsLoadsMoreAndFallsBackToItsCache() {
+        Stand.admin("reset");
+        HomeUi home = open();
+        HaoRecyclerView list = home.getView().findViewById(R.id.recycle_view);
+
+        assertTrue(Host.texts(row(list, 2)).contains("4.21|"));
+        String oldest = Host.texts(row(list, 7));
+        assertTrue(oldest, oldest.contains("4.1|") && oldest.contains("西湖边的北欧两居|"));
+        row(list, 1).performClick();
+        Intent topic = shadowOf(home.getActivity()).getNextStartedActivity();
+        assertEquals(TopicDetailsFragment.class.getName(), topic.getComponent().getClassName());
+        assertEquals("3", topic.getStringExtra("topic_id"));
+
+        // at the end the foot shows until page 2, which is empty, has come
+        View foot = ((ViewGroup) row(list, 8)).getChildAt(0);
+        list.onScrolled(0, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Stand.waitFor(() -> foot.getVisibility() == View.GONE);
+        assertEquals(9, list.getAdapter().getItemCount());
+
+        // offline, a pull shows the cached page in place of the list, and says so
+        ProxySelector online = ProxySelector.getDefault();
+        ProxySelector.setDefault(OFFLINE);
+        try {
+            Host.pull((SwipeRefreshLayout) home.getView().findViewById(R.id.refresh));
+            Stand.waitFor(() -> "当前网络不可用，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ProxySelector.setDefault(online);
+        }
+        assertEquals(9, list.getAdapter().getItemCount());
+
+        // the banner of action 20300 opens the topic list
+        ((ViewPager) row(list, 0).findViewById(R.id.grally_home)).getChildAt(0).performClick();
+        Host.idle();
+        assertTrue(Host.current() instanceof TopicUi);
+    }
+}

@@ -1,0 +1,48 @@
+package togo.zpj.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import togo.zpj.Host;
+import togo.zpj.MiddleUi.DetailsImageUi;
+import togo.zpj.R;
+import togo.zpj.Stand;
+
+@RunWith(RobolectricTestRunner.class)
+public class InspirationCollectionFragmentTest {
+
+    @Test
+    public void collectedPicturesOpenTheirDetailsAndNoneShowsThePlaceholder() {
+        Stand.admin("reset");
+        Host.login("13800000000", "123456");
+        InspirationCollectionFragment grid = new InspirationCollectionFragment();
+        Host host = Host.show(grid);
+        RecyclerView list = grid.getView().findViewById(R.id.inspiration_view);
+        Stand.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        Host.idle();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent details = shadowOf(host).getNextStartedActivity();
+        assertEquals(DetailsImageUi.class.getName(), details.getComponent().getClassName());
+        Bundle bundle = details.getBundleExtra("ImageUiBundle");
+        assertEquals("开放厨房", bundle.getString("title"));
+        assertEquals(1, ((List<?>) bundle.getSerializable("imageList")).size());
+
+        // a user who has collected no picture sees the placeholder
+        Host.login("13900000002", "abc123");
+        InspirationCollectionFragment none = new InspirationCollectionFragment();
+        Host.show(none);
+        Stand.waitFor(() -> none.getView().findViewById(R.id.no_collect_info).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, none.getView().findViewById(R.id.inspiration_view).getVisibility());
+    }
+}
