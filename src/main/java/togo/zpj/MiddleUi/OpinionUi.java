@@ -118,7 +118,7 @@ public class OpinionUi extends BaseFragment {
             public void onResponse(Call<OpinionBean> call, Response<OpinionBean> response) {
                 if (response.body() != null && "0".equals(response.body().error)) {
                     LogUtil.showToast(getActivity(), R.string.opinion_secces);
-                    MiddManager.getInstance().goBack();
+                    getActivity().onBackPressed();
                 }
             }
 

@@ -105,13 +105,14 @@ public class PersonalUi extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // When the page becomes visible again, the avatar and nickname are taken from
-        // SharedPreferences rather than from the UserModel.
+        // When the page becomes visible again, the avatar and nickname are read again from the
+        // logged-in UserModel.
         if (!hidden) {
-            String imgurl = (String) SharedPreferencesUtils.getParam(PersonalUi.this.getActivity(), "avatar", "");
+            UserModel loginUser = ModelRepository.getProfileDataSource().getLoginUser();
+            String imgurl = loginUser == null ? "" : loginUser.getAvatar();
             Glide.with(getActivity()).load(imgurl).into(iv_round);
             if (ModelRepository.getProfileDataSource().isUserLogin()) {
-                nickname = (String) SharedPreferencesUtils.getParam(getActivity(), "nickname", "");
+                nickname = loginUser.getNickname();
                 tv_login.setText(nickname);
             } else {
                 tv_login.setText("登录/注册");

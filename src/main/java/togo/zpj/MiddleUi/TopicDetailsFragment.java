@@ -55,6 +55,7 @@ public class TopicDetailsFragment extends BaseActivity implements TopicDetailsAd
     @Override
     public void initData() {
         id = getIntent().getStringExtra(TOPIC_ID);
+        SharedPreferencesUtils.setParam(this, "isFromTopic", false);
     }
 
     @Override
