@@ -11,5 +11,7 @@ public class BackendListener extends RunListener {
     @Override
     public void testRunStarted(Description description) {
         System.setProperty("togo.api", backend.Backend.start());
+        // Retrofit answers on the main looper, as on a device, only when it sees the Android VM
+        System.setProperty("java.vm.name", "Dalvik");
     }
 }

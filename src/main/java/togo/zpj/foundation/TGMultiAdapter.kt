@@ -15,7 +15,8 @@ fun <T> MultiTypeAdapter.changeItemAt(position: Int, mapper: (item: T) -> T) {
 
 /**
  * Asks for the next page once the list is bound within prefetchNumber items of its end, and only
- * once for each item count, so a page that adds nothing does not ask again.
+ * once for each item count, so a page that adds nothing does not ask again. A list that does not
+ * go on from the current one (a new first page) starts this over.
  */
 class TGMultiAdapter : MultiTypeAdapter() {
 
@@ -46,6 +47,7 @@ class TGMultiAdapter : MultiTypeAdapter() {
      */
     fun setModelsByDiff(callback: CommonDiffCallback) {
         val result = DiffUtil.calculateDiff(callback)
+        if (callback.newList?.firstOrNull() !== items.firstOrNull()) prefetchedCount = -1
         items = ArrayList<Any?>(callback.newList ?: emptyList<Any>())
         result.dispatchUpdatesTo(this)
     }

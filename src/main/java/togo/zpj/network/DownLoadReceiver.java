@@ -57,14 +57,14 @@ public class DownLoadReceiver extends BroadcastReceiver {
 
     protected void installAPK() {
         Intent intent;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(queryDownloadedApk(context)), "application/vnd.android.package-archive");
         } else {
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(downloadManager.getUriForDownloadedFile(mTaskId), "application/vnd.android.package-archive");
         }
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 

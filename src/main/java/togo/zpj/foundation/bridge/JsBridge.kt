@@ -57,7 +57,7 @@ object JsBridge {
 
         "login" to object : BridgeHandler {
             override fun handler(data: String?, function: CallBackFunction) {
-                val source = asJsonObject(data!!)?.getString("source") ?: ""
+                val source = asJsonObject(data ?: "")?.getStringOrNull("source") ?: ""
                 latestBridgeCallback.onLogin(source, object : LoginCallBack {
                     override fun loginSuccess(user: UserModel) {
                         callback(function) {
@@ -76,7 +76,7 @@ object JsBridge {
 
         "location" to object : BridgeHandler {
             override fun handler(data: String?, function: CallBackFunction) {
-                asJsonObject(data!!)?.getString("url")?.let {
+                asJsonObject(data ?: "")?.getStringOrNull("url")?.let {
                     latestBridgeCallback.onLocation(it)
                 }
             }
@@ -111,7 +111,7 @@ object JsBridge {
         },
         "toast" to object : BridgeHandler {
             override fun handler(data: String?, function: CallBackFunction) {
-                asJsonObject(data!!)?.getString("text")?.let {
+                asJsonObject(data ?: "")?.getStringOrNull("text")?.let {
                     latestBridgeCallback.toast(it)
                 }
             }

@@ -74,9 +74,10 @@ class ArticleDetailFragment : BridgeFragment<ArticleDetailViewModel>() {
 
         imgCollect.outlineProvider = OutlineProviders.BACKGROUND_ALPHA_4
         imgCollect.setOnClickListener {
-            // The icon flips locally before onClickCollect runs.
-            imgCollect.toggle()
-            viewModel.onClickCollect()
+            // The icon flips locally once onClickCollect has sent the request; not when it asked for login.
+            if (viewModel.onClickCollect()) {
+                imgCollect.toggle()
+            }
         }
 
         imgShare.outlineProvider = OutlineProviders.BACKGROUND_ALPHA_4

@@ -34,10 +34,10 @@ class ArticleDetailViewModel(private val id: Int) : BridgeViewModel() {
         false
     }
 
-    fun onClickCollect() {
+    fun onClickCollect(): Boolean {
         if (ModelRepository.profileDataSource.loginUser == null) {
             logout("8210801")
-            return
+            return false
         }
 
         // Requires the detail to be loaded, or the !! throws. The flipped flag is captured once so
@@ -54,6 +54,7 @@ class ArticleDetailViewModel(private val id: Int) : BridgeViewModel() {
                 }, onError = {
                     toast(it.message)
                 })
+        return true
     }
 
     /**
