@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import togo.zpj.Utils.AESUtils;
 import togo.zpj.model.ModelRepository;
 import togo.zpj.model.profile.ProfileDataSource;
 import togo.zpj.page.account.AccountActivity;
@@ -38,8 +37,7 @@ public class CollectioActivityTest {
     @Test
     public void showsCollectionCountAndOpensPartnerAppOrItsStorePage() {
         Stand.admin("reset");
-        profile.loginWithMobile("13800000000", AESUtils.md5("123456"), "test").subscribe(u -> { }, e -> { });
-        Stand.waitFor(profile::isUserLogin);
+        Stand.login("13800000000", "123456");
         Activity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
         account.findViewById(R.id.rl_collect).performClick();
         Intent opened = shadowOf(account).getNextStartedActivity();

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import togo.zpj.MiddleUi.LoginUi;
-import togo.zpj.Utils.AESUtils;
 import togo.zpj.model.ModelRepository;
 import togo.zpj.model.profile.ProfileDataSource;
 
@@ -34,8 +33,7 @@ public class ExpiredSessionTest {
     @Test
     public void serverCode8001OpensLoginWhichLogsOut() {
         Stand.admin("reset");
-        profile.loginWithMobile("13800000000", AESUtils.md5("123456"), "test").subscribe(u -> { }, e -> { });
-        Stand.waitFor(profile::isUserLogin);
+        Stand.login("13800000000", "123456");
         Stand.admin("reset");
 
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();

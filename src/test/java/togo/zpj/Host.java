@@ -19,8 +19,6 @@ import org.robolectric.Robolectric;
 
 import togo.zpj.Engine.BaseFragment;
 import togo.zpj.UIManager.MiddManager;
-import togo.zpj.Utils.AESUtils;
-import togo.zpj.model.ModelRepository;
 
 /**
  * The activity that hosts the screens under test, set up as page/account/AccountActivity sets
@@ -61,12 +59,6 @@ public class Host extends AppCompatActivity {
     /** Runs what is due on the main looper, a frame included. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-    }
-
-    public static void login(String mobile, String password) {
-        ModelRepository.getProfileDataSource().logout();
-        ModelRepository.getProfileDataSource().loginWithMobile(mobile, AESUtils.md5(password), "test").subscribe(u -> { }, e -> { });
-        Stand.waitFor(() -> ModelRepository.getProfileDataSource().isUserLogin());
     }
 
     /** What a pull on the list does: the refresh indicator shows and the listener runs. */

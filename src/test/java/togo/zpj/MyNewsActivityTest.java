@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import togo.zpj.MiddleUi.InfoUi;
-import togo.zpj.Utils.AESUtils;
 import togo.zpj.model.ModelRepository;
 import togo.zpj.model.profile.ProfileDataSource;
 
@@ -37,8 +36,7 @@ public class MyNewsActivityTest {
     @Test
     public void listsRepliesAndOpensTheCaseAtTheComment() {
         Stand.admin("reset");
-        profile.loginWithMobile("13800000000", AESUtils.md5("123456"), "test").subscribe(u -> { }, e -> { });
-        Stand.waitFor(profile::isUserLogin);
+        Stand.login("13800000000", "123456");
         Activity a = Robolectric.buildActivity(MyNewsActivity.class).setup().get();
         TabLayout tabs = a.findViewById(R.id.ac_news_tablayout);
         assertEquals(2, ((ViewPager) a.findViewById(R.id.ac_news_viewpager)).getAdapter().getCount());

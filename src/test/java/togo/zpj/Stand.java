@@ -11,6 +11,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import togo.zpj.Utils.AESUtils;
+import togo.zpj.model.ModelRepository;
+import togo.zpj.model.profile.ProfileDataSource;
+
 /**
  * What the job tests share: the backend stand-in's admin routes, and waiting for answers that
  * arrive on the main looper.
@@ -33,6 +37,17 @@ public final class Stand {
         } catch (Exception e) {
             throw new IllegalStateException(route, e);
         }
+    }
+
+    /**
+     * Logs the user in through the app's login call and waits for it. The repositories outlive a
+     * test, so the last test's user is logged out first.
+     */
+    public static void login(String mobile, String password) {
+        ProfileDataSource profile = ModelRepository.getProfileDataSource();
+        profile.logout();
+        profile.loginWithMobile(mobile, AESUtils.md5(password), "test").subscribe(u -> { }, e -> { });
+        waitFor(profile::isUserLogin);
     }
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */

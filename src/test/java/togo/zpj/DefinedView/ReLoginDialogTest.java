@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import togo.zpj.Host;
+import togo.zpj.Stand;
 import togo.zpj.MiddleUi.ClassifyUi;
 import togo.zpj.MiddleUi.LoginUi;
 import togo.zpj.MiddleUi.PersonalEdit;
@@ -23,7 +24,7 @@ public class ReLoginDialogTest {
 
     @Test
     public void reLoginStepsBackLogsOutAndOpensLogin() {
-        Host.login("13800000000", "123456");
+        Stand.login("13800000000", "123456");
         // a screen over another, as the dialog would find the app when a session has expired
         Host host = Host.open(ClassifyUi.class, null);
         Bundle nickname = new Bundle();

@@ -23,7 +23,7 @@ public class CollectionListFragmentTest {
     @Test
     public void listsCollectedCasesByDayAndADeleteCancelsOnTheBackend() throws Exception {
         Stand.admin("reset");
-        Host.login("13800000000", "123456");
+        Stand.login("13800000000", "123456");
         // beside the seed's case 2 of 2024-06-01, case 3 collected today
         UserModel me = ModelRepository.getProfileDataSource().getLoginUser();
         String today = HttpMethods.getInstance().getService()

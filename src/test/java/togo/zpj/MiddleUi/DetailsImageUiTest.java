@@ -76,7 +76,7 @@ public class DetailsImageUiTest {
         assertEquals(LoginUi.class.getName(), next(ui));
 
         // back from login, the like collects the picture
-        Host.login("13800000000", "123456");
+        Stand.login("13800000000", "123456");
         controller.pause().resume();
         like.performClick();
         Stand.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import togo.zpj.R;
 import togo.zpj.Stand;
-import togo.zpj.Utils.AESUtils;
 import togo.zpj.model.ModelRepository;
 
 /** Job 29: a case's detail screen with its comments, recommendations, comment writing and collect. */
@@ -29,8 +28,7 @@ public class InfoUiTest {
     @Test
     public void showsCaseWritesCommentAndCollects() {
         Stand.admin("reset");
-        ModelRepository.getProfileDataSource().loginWithMobile("13800000000", AESUtils.md5("123456"), "test").subscribe();
-        Stand.waitFor(() -> ModelRepository.getProfileDataSource().isUserLogin());
+        Stand.login("13800000000", "123456");
 
         Bundle bundle = new Bundle();
         bundle.putString("realcase_id", "1");

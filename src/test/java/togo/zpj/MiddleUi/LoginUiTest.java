@@ -173,7 +173,6 @@ public class LoginUiTest {
         });
         Stand.waitFor(() -> Stand.admin("state?table=users").contains(AESUtils.md5("newpass1")));
 
-        profile.loginWithMobile("13800000001", AESUtils.md5("newpass1"), "test").subscribe(u -> { }, e -> { });
-        Stand.waitFor(profile::isUserLogin);
+        Stand.login("13800000001", "newpass1");
     }
 }

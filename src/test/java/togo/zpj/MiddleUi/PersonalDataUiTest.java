@@ -65,7 +65,7 @@ public class PersonalDataUiTest {
     @Test
     public void avatarNicknameSignatureCityAndGenderAreSavedOnTheBackend() throws Exception {
         Stand.admin("reset");
-        Host.login("13800000000", "123456");
+        Stand.login("13800000000", "123456");
         Host host = Host.open(PersonalDataUi.class, null);
         PersonalDataUi data = Host.current();
         View v = data.getView();

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import togo.zpj.DefinedView.PopupDialogFragment;
 import togo.zpj.R;
 import togo.zpj.Stand;
-import togo.zpj.Utils.AESUtils;
 import togo.zpj.event.LogOutEvent;
 import togo.zpj.model.ModelRepository;
 import togo.zpj.model.profile.ProfileDataSource;
@@ -112,8 +111,7 @@ public class PersonalMoreUiTest {
 
     @Test
     public void quitLogsOutAndAsksToLoginWhenLoggedOut() {
-        profile.loginWithMobile("13800000000", AESUtils.md5("123456"), "test").subscribe(u -> { }, e -> { });
-        Stand.waitFor(profile::isUserLogin);
+        Stand.login("13800000000", "123456");
         Listener listener = new Listener();
         EventBus.getDefault().register(listener);
         try {

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import togo.zpj.R;
 import togo.zpj.Stand;
-import togo.zpj.Utils.AESUtils;
 import togo.zpj.model.ModelRepository;
 import togo.zpj.model.profile.ProfileDataSource;
 import togo.zpj.page.account.AccountActivity;
@@ -38,8 +37,7 @@ public class PersonalUiTest {
     }
 
     private void login() {
-        profile.loginWithMobile("13800000000", AESUtils.md5("123456"), "test").subscribe(u -> { }, e -> { });
-        Stand.waitFor(profile::isUserLogin);
+        Stand.login("13800000000", "123456");
     }
 
     private static Activity account() {

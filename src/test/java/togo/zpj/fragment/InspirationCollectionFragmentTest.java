@@ -25,7 +25,7 @@ public class InspirationCollectionFragmentTest {
     @Test
     public void collectedPicturesOpenTheirDetailsAndNoneShowsThePlaceholder() {
         Stand.admin("reset");
-        Host.login("13800000000", "123456");
+        Stand.login("13800000000", "123456");
         InspirationCollectionFragment grid = new InspirationCollectionFragment();
         Host host = Host.show(grid);
         RecyclerView list = grid.getView().findViewById(R.id.inspiration_view);
@@ -39,7 +39,7 @@ public class InspirationCollectionFragmentTest {
         assertEquals(1, ((List<?>) bundle.getSerializable("imageList")).size());
 
         // a user who has collected no picture sees the placeholder
-        Host.login("13900000002", "abc123");
+        Stand.login("13900000002", "abc123");
         InspirationCollectionFragment none = new InspirationCollectionFragment();
         Host.show(none);
         Stand.waitFor(() -> none.getView().findViewById(R.id.no_collect_info).getVisibility() == View.VISIBLE);

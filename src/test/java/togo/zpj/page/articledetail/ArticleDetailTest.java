@@ -32,7 +32,6 @@ import togo.zpj.MainActivity;
 import togo.zpj.MiddleUi.LoginUi;
 import togo.zpj.R;
 import togo.zpj.Stand;
-import togo.zpj.Utils.AESUtils;
 import togo.zpj.model.ModelRepository;
 import togo.zpj.model.branch.BranchRepository;
 import togo.zpj.widget.CheckableImageView;
@@ -43,8 +42,7 @@ public class ArticleDetailTest {
     private static final String COLLECTED_25 = "\"user_id\":1,\"article_id\":25";
 
     private static void login() {
-        ModelRepository.getProfileDataSource().loginWithMobile("13800000000", AESUtils.md5("123456"), "test").subscribe(u -> { }, e -> { });
-        Stand.waitFor(() -> ModelRepository.getProfileDataSource().isUserLogin());
+        Stand.login("13800000000", "123456");
     }
 
     private static ArticleDetailActivity open(Intent intent) {

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import togo.zpj.MiddleUi.LoginUi;
 import togo.zpj.R;
 import togo.zpj.Stand;
-import togo.zpj.Utils.AESUtils;
 import togo.zpj.model.ModelRepository;
 import togo.zpj.page.articledetail.ArticleDetailActivity;
 
@@ -64,8 +63,7 @@ public class BridgeWebTest {
     }
 
     private static void login() {
-        ModelRepository.getProfileDataSource().loginWithMobile("13800000000", AESUtils.md5("123456"), "test").subscribe(u -> { }, e -> { });
-        Stand.waitFor(() -> ModelRepository.getProfileDataSource().isUserLogin());
+        Stand.login("13800000000", "123456");
     }
 
     @Test

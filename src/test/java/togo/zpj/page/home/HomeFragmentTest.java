@@ -31,7 +31,6 @@ import togo.zpj.MiddleUi.LoginUi;
 import togo.zpj.MiddleUi.ShareUi;
 import togo.zpj.R;
 import togo.zpj.Stand;
-import togo.zpj.Utils.AESUtils;
 import togo.zpj.foundation.TGMultiAdapter;
 import togo.zpj.model.ModelRepository;
 import togo.zpj.page.account.AccountActivity;
@@ -48,8 +47,7 @@ public class HomeFragmentTest {
     static void login(boolean in) {
         ModelRepository.getProfileDataSource().logout();
         if (in) {
-            ModelRepository.getProfileDataSource().loginWithMobile("13800000000", AESUtils.md5("123456"), "test").subscribe(u -> { }, e -> { });
-            Stand.waitFor(() -> ModelRepository.getProfileDataSource().isUserLogin());
+            Stand.login("13800000000", "123456");
         }
     }
 
