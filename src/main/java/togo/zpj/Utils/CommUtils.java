@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import java.util.Map;
 
+import togo.zpj.model.ModelRepository;
 import togo.zpj.network.HttpMethods;
 
 public class CommUtils {
@@ -80,9 +80,9 @@ public class CommUtils {
     }
 
     /**
-     * 设备标识（ANDROID_ID），登录时作为 uuid 发送
+     * 设备标识，登录时作为 uuid 发送
      */
     public static String getDevice(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return ModelRepository.getMiscDataSource().getDeviceID();
     }
 }

@@ -120,6 +120,21 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void reselectingTheOpenTabOrTappingOutsideClosesThePanel() {
+        openHome();
+        View panel = main.findViewById(R.id.floatingTagView);
+        pickTab(1);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        pickTab(1);
+        assertEquals(View.GONE, panel.getVisibility());
+        pickTab(2);
+        panel.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(0, ((TextTabLayout) main.findViewById(R.id.homeTabLayout)).getSelectedTabIndex());
+    }
+
+    @Test
     public void collectTogglesOnTheServerAndAsksForLoginWhenLoggedOut() {
         Stand.admin("reset");
         login(true);
