@@ -48,7 +48,9 @@ public class HomeUiTest {
 
     static View row(HaoRecyclerView list, int position) {
         list.scrollToPosition(position);
-        Host.idle();
+        for (int frame = 0; frame < 50 && list.findViewHolderForAdapterPosition(position) == null; frame++) {
+            Host.idle();
+        }
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
