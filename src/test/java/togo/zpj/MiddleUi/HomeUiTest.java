@@ -51,6 +51,10 @@ public class HomeUiTest {
         for (int frame = 0; frame < 50 && list.findViewHolderForAdapterPosition(position) == null; frame++) {
             Host.idle();
         }
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            throw new AssertionError("row " + position + " not laid out: " + list.getChildCount() + " children, "
+                    + list.getAdapter().getItemCount() + " items, height " + list.getHeight() + ", layout requested " + list.isLayoutRequested());
+        }
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
