@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -85,7 +84,7 @@ public class HomeUiTest {
         assertEquals("3", topic.getStringExtra("topic_id"));
 
         // at the end the foot shows until page 2, which is empty, has come
-        View foot = ((ViewGroup) row(list, 8)).getChildAt(0);
+        View foot = (View) Host.field(list, "footLoadingView");
         list.onScrolled(0, 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Stand.waitFor(() -> foot.getVisibility() == View.GONE);
