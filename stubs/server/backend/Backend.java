@@ -633,12 +633,9 @@ public class Backend {
         ROUTES.put("api/Setting", r -> {
             JsonObject u = r.user();
             if (u == null) return expired();
-            for (String k : new String[]{"province_id", "city_id", "avatar"}) if (!r.get(k).isEmpty()) u.addProperty(k, r.get(k));
+            // an empty field is left as it is
+            for (String k : new String[]{"province_id", "city_id", "avatar", "nickname", "signature"}) if (!r.get(k).isEmpty()) u.addProperty(k, r.get(k));
             if (!r.get("gender").isEmpty()) u.addProperty("gender", r.num("gender", 0));
-            if (!r.get("nickname").isEmpty()) {
-                u.addProperty("nickname", r.get("nickname"));
-                u.addProperty("signature", r.get("signature"));
-            }
             return ok("修改成功", o("avatar", url(s(u, "avatar")), "nickname", s(u, "nickname"), "gender", s(u, "gender"),
                     "signature", s(u, "signature"), "province_id", s(u, "province_id"), "city_id", s(u, "city_id")));
         });

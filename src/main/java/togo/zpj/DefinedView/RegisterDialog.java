@@ -411,6 +411,7 @@ public class RegisterDialog extends DialogFragment {
     }
 
     private void login() {
+        mLoginUi.toLogin(staMobile, staPSW);
     }
 
     public  interface RegisteDialogImp{

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.like.LikeButton;
@@ -129,6 +130,7 @@ public class DetailsImageUi extends BaseActivity implements OnLikeListener {
         lableClassify = imageUiBundle.getString("classify");
         lableTag = imageUiBundle.getString("lableTag");
         title = imageUiBundle.getString("title");
+        tv_title.setText(title);
         current_position = imageUiBundle.getInt("position");
         // Kept as the adapter's backing list; loadMore appends to it, so it must stay a mutable
         // list.
@@ -427,6 +429,7 @@ public class DetailsImageUi extends BaseActivity implements OnLikeListener {
             tv_title.setTag(Integer.valueOf(position));
 
             touch_image.setZoomable(false);
+            Glide.with(DetailsImageUi.this).load(CommUtils.formatImageUrl(dtsList.get(position).original_img)).into(touch_image);
             // New pages follow the current toggle: the title is visible and zoom is off while the
             // bars are shown, and the reverse while they are hidden.
             if (isShow) {

@@ -256,8 +256,9 @@ public class HomeUi extends BaseFragment {
                 }
                 if (firstVisibleItemPosition != 0 && isNormal != 2) {
                     // Only positions that have already been bound have a date. The empty seed and
-                    // missing entries leave the title unchanged.
-                    String date = map.get(firstVisibleItemPosition);
+                    // missing entries leave the title unchanged. The map is keyed by the dataList
+                    // index, one less than the adapter position behind the banner.
+                    String date = map.get(firstVisibleItemPosition - 1);
                     if (date != null && !date.equals("")) {
                         tv_top_date.setText(MonthUtils.getNewMonth(date) + "." + MonthUtils.getNewDay(date));
                     }

@@ -42,10 +42,11 @@ public class SelectPicActivity extends AppCompatActivity {
             finish();
             return;
         }
-        // The picture is copied into the app's cache, which the upload and Glide can both read.
-        final File avatar = new File(getCacheDir(), "avatar.jpg");
+        // Each picture is copied into the app's cache under a name of its own, so Glide does not
+        // serve an earlier pick; the upload and Glide can both read it.
+        final File avatar;
         try (InputStream in = getContentResolver().openInputStream(data.getData());
-             OutputStream out = new FileOutputStream(avatar)) {
+             OutputStream out = new FileOutputStream(avatar = File.createTempFile("avatar", ".jpg", getCacheDir()))) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);

@@ -8,10 +8,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import togo.zpj.R;
+import togo.zpj.Utils.CommUtils;
 
 /**
- * Header that shows a topic's introduction text.
+ * Header that shows a topic's picture and introduction text.
  */
 public class TopicDetailsHeader extends RelativeLayout {
 
@@ -49,6 +52,7 @@ public class TopicDetailsHeader extends RelativeLayout {
 
     private void intData() {
         textView.setText(introduct);
+        Glide.with(activity).load(CommUtils.formatImageUrl(url)).into(headerImage);
     }
 
     private void initView(Context context) {

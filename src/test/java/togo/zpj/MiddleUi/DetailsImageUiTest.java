@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -51,6 +52,8 @@ public class DetailsImageUiTest {
 
         RelativeLayout page = (RelativeLayout) ((ViewPager) ui.findViewById(R.id.viewPager)).findViewWithTag(0).getParent();
         PhotoView photo = (PhotoView) page.getChildAt(0);
+        assertEquals("客厅全景", ((TextView) ui.findViewById(R.id.tv_title)).getText().toString());
+        Stand.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
         photo.performClick();
         assertEquals(View.GONE, page.getChildAt(1).getVisibility());
         assertTrue(photo.canZoom());

@@ -54,6 +54,10 @@ public class FreeUiTest {
         assertEquals(Host.string(R.string.success_message), apply("小赵", "13900000011"));
         assertNotNull(Host.row("free_designs", "mobile", "13900000011"));
         assertEquals("3301", Host.row("free_designs", "mobile", "13900000011").get("city").getAsString());
+        // logged in, the form starts from the user's mobile
+        Stand.login("13800000001", "654321");
+        FreeUi free = Robolectric.buildActivity(FreeUi.class).setup().get();
+        assertEquals("13800000001", ((EditText) free.findViewById(R.id.edit_phone)).getText().toString());
         // user 2 has asked before
         assertEquals(Host.string(R.string.repeat_message), apply("老李", "13800000001"));
     }

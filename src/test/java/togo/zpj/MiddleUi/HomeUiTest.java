@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -74,6 +78,19 @@ public class HomeUiTest {
         Stand.admin("reset");
         HomeUi home = open();
         HaoRecyclerView list = home.getView().findViewById(R.id.recycle_view);
+        // the filter icon shows on the white bar
+        ImageView filter = home.getView().findViewById(R.id.iv_rightImage);
+        assertEquals(home.getResources().getColor(R.color.colorPrimary), ((ColorDrawable) filter.getDrawable()).getColor());
+
+        // after a scroll the title shows the date of the first row on screen, case 4 of 4.15
+        LinearLayoutManager layout = (LinearLayoutManager) list.getLayoutManager();
+        for (int step = 0; step < 500 && layout.findFirstVisibleItemPosition() < 4; step++) {
+            list.scrollBy(0, 20);
+        }
+        list.smoothScrollBy(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(4, layout.findFirstVisibleItemPosition());
+        assertEquals("4.15", ((TextView) home.getView().findViewById(R.id.tv_top_date)).getText().toString());
 
         assertTrue(Host.texts(row(list, 2)).contains("4.21|"));
         String oldest = Host.texts(row(list, 7));

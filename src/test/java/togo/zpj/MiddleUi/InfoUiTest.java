@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -40,6 +41,7 @@ public class InfoUiTest {
         assertTrue(shows(list, "西湖边的北欧两居"));
         list.scrollToPosition(4);
         Stand.waitFor(() -> shows(list, "客厅的沙发是什么牌子？") && shows(list, "滨江北欧三居"));
+        assertEquals(ImageView.ScaleType.CENTER_CROP, ((ImageView) list.findViewById(R.id.commenter_header_image)).getScaleType());
 
         ui.findViewById(R.id.write_comment).performClick();
         assertEquals(View.VISIBLE, ui.findViewById(R.id.ll_comment_input).getVisibility());

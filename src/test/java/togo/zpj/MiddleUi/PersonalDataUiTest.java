@@ -1,21 +1,29 @@
 package togo.zpj.MiddleUi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -62,31 +70,54 @@ public class PersonalDataUiTest {
         picker.findViewById(R.id.picker_confirm).performClick();
     }
 
-    @Test
-    public void avatarNicknameSignatureCityAndGenderAreSavedOnTheBackend() throws Exception {
-        Stand.admin("reset");
-        Stand.login("13800000000", "123456");
-        Host host = Host.open(PersonalDataUi.class, null);
-        PersonalDataUi data = Host.current();
-        View v = data.getView();
-
-        // avatar: SelectPicActivity asks for an image and uploads the one it gets
-        v.findViewById(R.id.iv_round).performClick();
+    /**
+     * Picks a picture of the backend stand-in through SelectPicActivity, which uploads it, and
+     * returns the bitmap that the avatar then shows.
+     */
+    private static Bitmap pickAvatar(Host host, ImageView round, String name) throws Exception {
+        round.performClick();
         Intent select = shadowOf(host).getNextStartedActivityForResult().intent;
         SelectPicActivity selectPic = Robolectric.buildActivity(SelectPicActivity.class, select).setup().get();
         Intent getContent = shadowOf(selectPic).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, getContent.getAction());
-        File picked = new File(host.getCacheDir(), "picked.png");
-        Files.write(picked.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        File picked = new File(host.getCacheDir(), name);
+        try (InputStream in = new URL(System.getProperty("togo.api") + "static/" + name).openStream()) {
+            Files.copy(in, picked.toPath());
+        }
         shadowOf(selectPic).receiveResult(getContent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Stand.waitFor(selectPic::isFinishing);
-        SharedPreferences config = host.getSharedPreferences("config", 0);
-        String avatar = new File(host.getCacheDir(), "avatar.jpg").getAbsolutePath();
-        assertEquals(avatar, config.getString("avatar", ""));
         shadowOf(host).receiveResult(select, Activity.RESULT_OK, null);
+        Request shown = new DrawableImageViewTarget(round).getRequest();
+        Stand.waitFor(shown::isComplete);
+        return ((BitmapDrawable) round.getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void avatarNicknameSignatureCityAndGenderAreSavedOnTheBackend() throws Exception {
+        Stand.admin("reset");
+        // the screen opens with the user's own gender
+        Stand.login("13800000001", "654321");
+        Host.open(PersonalDataUi.class, null);
+        assertEquals("女", text(((PersonalDataUi) Host.current()).getView(), R.id.tv_sex));
+        Stand.login("13800000000", "123456");
+        Host host = Host.open(PersonalDataUi.class, null);
+        PersonalDataUi data = Host.current();
+        View v = data.getView();
+        // it opens with the user's own nickname and avatar
+        assertEquals("小王", text(v, R.id.tv_nickName));
+        assertEquals(View.GONE, v.findViewById(R.id.tv_head_icon_tip).getVisibility());
+
+        // avatar: SelectPicActivity asks for an image and uploads the one it gets; a second shows too
+        ImageView round = v.findViewById(R.id.iv_round);
+        Bitmap first = pickAvatar(host, round, "first.png");
+        assertNotSame(first, pickAvatar(host, round, "second.png"));
+        SharedPreferences config = host.getSharedPreferences("config", 0);
+        String avatar = config.getString("avatar", "");
 
         // a nickname can't be empty nor longer than 8, a signature may be empty but not longer than 30
         edit(data, R.id.rl_nickname, false, "一二三四五六七八九", "昵称不能超过8位", "小张");
+        // the signature that was not edited stays on the backend
+        assertEquals("爱生活爱设计", Host.row("users", "id", "1").get("signature").getAsString());
         edit(data, R.id.rl_personal_sign, true, "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一", "个性签名不能超过30位", "慢慢来");
         assertEquals("小张", text(v, R.id.tv_nickName));
         assertEquals("慢慢来", text(v, R.id.tv_personal_sign));

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -38,6 +40,8 @@ public class TopicDetailsFragmentTest {
         list.layout(0, 0, 1080, 6000);
         assertEquals(4, list.getChildCount());
         assertEquals("简单、自然、明亮的北欧住宅合集。", ((TextView) list.getChildAt(0).findViewById(R.id.header_text)).getText().toString());
+        ImageView picture = list.getChildAt(0).findViewById(R.id.topic_details_header_img);
+        Stand.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
         assertEquals("西湖边的北欧两居", ((TextView) list.getChildAt(1).findViewById(R.id.topic_details_title)).getText().toString());
 
         list.getChildAt(1).performClick();

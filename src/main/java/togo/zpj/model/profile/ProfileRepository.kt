@@ -12,6 +12,7 @@ import de.greenrobot.event.EventBus
 import io.reactivex.Completable
 import io.reactivex.Single
 
+import togo.zpj.Utils.SharedPreferencesUtils
 import togo.zpj.event.IsSuccessLoginEvent
 import togo.zpj.event.LogOutEvent
 import togo.zpj.event.LoginEvent
@@ -110,6 +111,11 @@ object ProfileRepository : ModelRepository(), ProfileDataSource {
                 .putString("skey", user.skey)
                 .putInt("gender", user.gender)
                 .apply()
+        // The older screens read the same user from the "config" prefs.
+        SharedPreferencesUtils.setParam(context, "mobile", user.mobile)
+        SharedPreferencesUtils.setParam(context, "nickname", user.nickname)
+        SharedPreferencesUtils.setParam(context, "avatar", user.avatar)
+        SharedPreferencesUtils.setParam(context, "gender", user.gender.toString())
         // Setting the analytics user id does not hold up login; a failure is only logged.
         profileApi.getAccountId(user.mobile)
                 .toHttpSingle()

@@ -108,6 +108,7 @@ public class ArticleDetailTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ArrayList<View> hangzhou = new ArrayList<>();
         popup.getContentView().findViewsWithText(hangzhou, "杭州", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(View.TEXT_ALIGNMENT_CENTER, hangzhou.get(0).getTextAlignment());
         hangzhou.get(0).performClick();
         assertEquals("杭州", city.getText().toString());
         assertFalse(popup.isShowing());

@@ -99,6 +99,7 @@ public class HomeFragmentTest {
         pickTab(tab);
         ArrayList<View> radios = new ArrayList<>();
         main.findViewById(R.id.tagGroup).findViewsWithText(radios, name, View.FIND_VIEWS_WITH_TEXT);
+        radios.forEach(r -> assertEquals(View.TEXT_ALIGNMENT_CENTER, r.getTextAlignment()));
         radios.forEach(View::performClick);
     }
 
