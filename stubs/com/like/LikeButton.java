@@ -1,18 +1,15 @@
-// Stand-in for the Like Button library's LikeButton: a heart that a tap toggles between liked (filled red) and not (grey outline).
+// Stand-in for the Like Button library's LikeButton: one solid dot that a tap toggles between liked (red) and not (grey).
 package com.like;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
 public class LikeButton extends View implements View.OnClickListener {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-    private final Path heart = new Path();
 
     private boolean liked;
 
@@ -24,7 +21,6 @@ public class LikeButton extends View implements View.OnClickListener {
 
     public LikeButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
         setOnClickListener(this);
     }
 
@@ -52,15 +48,8 @@ public class LikeButton extends View implements View.OnClickListener {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float size = Math.min(getWidth() - getPaddingLeft() - getPaddingRight(), getHeight() - getPaddingTop() - getPaddingBottom()) * 0.8f;
-        float cx = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
-        float top = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom() - size) / 2f;
-        heart.reset();
-        heart.moveTo(cx, top + size);
-        heart.cubicTo(cx - size, top + size * 0.45f, cx - size * 0.5f, top - size * 0.2f, cx, top + size * 0.25f);
-        heart.cubicTo(cx + size * 0.5f, top - size * 0.2f, cx + size, top + size * 0.45f, cx, top + size);
-        paint.setStyle(liked ? Paint.Style.FILL : Paint.Style.STROKE);
+        float w = getWidth() - getPaddingLeft() - getPaddingRight(), h = getHeight() - getPaddingTop() - getPaddingBottom();
         paint.setColor(liked ? 0xFFE53935 : 0xFF9E9E9E);
-        canvas.drawPath(heart, paint);
+        canvas.drawCircle(getPaddingLeft() + w / 2f, getPaddingTop() + h / 2f, Math.min(w, h) * 0.4f, paint);
     }
 }

@@ -531,13 +531,6 @@ public class Backend {
             if (user == null) return expired();
             return ok(o("collection_count", rows("article_collections", c -> s(c, "user_id").equals(s(user, "id"))).size()));
         });
-        ROUTES.put("home/design-config/design-apply", r -> {
-            if (!isMobile(r.get("mobile"))) return err(1, "请输入正确的手机号");
-            JsonObject user = r.user();
-            insert("design_applies", o("mobile", r.get("mobile"), "entry_type", r.get("entry_type"), "utm_source", r.get("utm_source"),
-                    "utm_term", r.get("utm_term"), "branch_name", r.get("branch_name"), "user_id", user == null ? null : i(user, "id"), "add_time", now()));
-            return ok("预约成功", null);
-        });
         ROUTES.put("ju/real-case/apply", r -> {
             if (!isMobile(r.get("mobile"))) return err(1, "请输入正确的手机号");
             if (find("branches", "city_id", r.get("city_id")) == null) return err(1, "请选择城市");
@@ -614,22 +607,6 @@ public class Backend {
             JsonObject u = checkPassword(r);
             return u == null ? err(8001, "账号或密码错误") : ok("登录成功", loginData(u, session(u, r)));
         });
-        Route third = r -> {
-            String platform = r.get("third_platform"), usid = r.get("usid");
-            if (usid.isEmpty()) return err(1, "缺少 usid");
-            JsonObject b = rows("bindings", x -> s(x, "platform").equals(platform) && s(x, "usid").equals(usid)).stream().findFirst().orElse(null);
-            JsonObject u = b != null ? find("users", "id", s(b, "user_id"))
-                    : platform.equals("weixin") ? find("users", "wx_union_id", usid) : null;
-            if (u == null && platform.equals("weixin")) u = find("users", "wx_open_id", usid);
-            if (u == null && r.path.endsWith("IsUserBindThirdPlatform")) return err(2, "未绑定");
-            if (u == null) {
-                u = newUser("", r.get("nickname"), r.get("avatar"));
-                insert("bindings", o("platform", platform, "usid", usid, "user_id", i(u, "id")));
-            }
-            return ok(loginData(u, session(u, r)));
-        };
-        ROUTES.put("passport/UserBindThirdPlatformSimple", third);
-        ROUTES.put("passport/IsUserBindThirdPlatform", third);
         ROUTES.put("api/Setting", r -> {
             JsonObject u = r.user();
             if (u == null) return expired();
@@ -655,10 +632,6 @@ public class Backend {
 
         // ----- legacy API: places, forms and app info
         ROUTES.put("api/GetAdministrationCity", r -> o("error_code", "0", "message", "ok", "data", t("regions")));
-        ROUTES.put("api/GetCityByIP", r -> {
-            JsonObject city = rows("regions", x -> s(x, "region_type").equals("2")).get(0), prov = find("regions", "region_id", s(city, "parent_id"));
-            return ok(o("province", s(prov, "region_name"), "city", s(city, "region_name"), "region_id", s(city, "region_id")));
-        });
         ROUTES.put("api/GetFreeDesign", r -> {
             String mobile = r.get("mobile");
             JsonObject city = find("regions", "region_id", r.get("city"));
@@ -694,21 +667,9 @@ public class Backend {
                     "title", s(p, "title"), "hasNew", update, "update_message", p.get("update_message"),
                     "apk_url", update ? base + "static/app-" + s(p, "last_version") + ".apk" : ""));
         });
-        ROUTES.put("api/AlertMessage", r -> {
-            JsonObject a = find("alerts", "city_name", r.get("city_name"));
-            if (a == null) a = rows("alerts", x -> true).stream().findFirst().orElse(null);
-            if (a == null) return err(1, "暂无活动");
-            JsonObject c = find("productions", "id", s(a, "realcase_id")), tp = find("topics", "id", s(a, "topic_id"));
-            return ok(o("messageId", s(a, "id"), "frequency", i(a, "frequency"), "image", img("alert-" + s(a, "id")),
-                    "url", base + "share/alert/" + s(a, "id"),
-                    "realcase", c == null ? null : o("realcase_id", s(c, "id"), "forward_title", s(c, "title"),
-                            "forward_picture", img("case-" + s(c, "id")), "forward_url", base + "share/production/" + s(c, "id"), "style", s(c, "style")),
-                    "topic", tp == null ? null : o("case_topic_id", s(tp, "id"), "introduction", s(tp, "introduction"), "img_url", img("topic-" + s(tp, "id")))));
-        });
 
         // ----- legacy API: cases, pictures, topics
         ROUTES.put("production", r -> homeList(r, true));
-        ROUTES.put("api/GetRealCaseList", r -> homeList(r, false));
         ROUTES.put("production/ProductionTopic", r -> {
             JsonArray out = new JsonArray();
             for (JsonObject tp : rows("topics", x -> true))

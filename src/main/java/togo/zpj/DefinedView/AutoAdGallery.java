@@ -26,7 +26,6 @@ public class AutoAdGallery extends ViewPager {
     }
 
     private final ArrayList<String> mImageUrls = new ArrayList<>();
-    private int[] mImageIds;
     private int mDefaultImgRes;
     private long mSwitchTime;
     private LinearLayout mDotContainer;
@@ -57,11 +56,10 @@ public class AutoAdGallery extends ViewPager {
     }
 
     /**
-     * Shows imageUrls (or, when there is none, the local images imageIds), one every switchTime
-     * ms, and one dot per image in dotContainer, dotMarginDp apart. Called again, it starts over:
-     * the old timer stops and the old dots go.
+     * Shows imageUrls, one every switchTime ms, and one dot per image in dotContainer, dotMarginDp
+     * apart. Called again, it starts over: the old timer stops and the old dots go.
      */
-    public void start(Context context, int defaultImgRes, ArrayList<String> imageUrls, int[] imageIds, int switchTime,
+    public void start(Context context, int defaultImgRes, ArrayList<String> imageUrls, int switchTime,
                       LinearLayout dotContainer, int focusedDotRes, int normalDotRes, int dotMarginDp) {
         removeCallbacks(mNextPage);
         // a copy, so the caller may refill its list before the next start
@@ -69,7 +67,6 @@ public class AutoAdGallery extends ViewPager {
         if (imageUrls != null) {
             mImageUrls.addAll(imageUrls);
         }
-        mImageIds = imageIds;
         mDefaultImgRes = defaultImgRes;
         mSwitchTime = switchTime;
         mDotContainer = dotContainer;
@@ -93,7 +90,7 @@ public class AutoAdGallery extends ViewPager {
     }
 
     private int getCount() {
-        return mImageUrls.isEmpty() && mImageIds != null ? mImageIds.length : mImageUrls.size();
+        return mImageUrls.size();
     }
 
     private void startTimer() {
@@ -136,12 +133,8 @@ public class AutoAdGallery extends ViewPager {
         public Object instantiateItem(ViewGroup container, final int position) {
             ImageView imageView = new ImageView(container.getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            if (mImageUrls.isEmpty()) {
-                imageView.setImageResource(mImageIds[position]);
-            } else {
-                Glide.with(container.getContext()).load(mImageUrls.get(position))
-                        .apply(RequestOptions.placeholderOf(mDefaultImgRes).error(mDefaultImgRes)).into(imageView);
-            }
+            Glide.with(container.getContext()).load(mImageUrls.get(position))
+                    .apply(RequestOptions.placeholderOf(mDefaultImgRes).error(mDefaultImgRes)).into(imageView);
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -535,7 +535,7 @@ public class HomeUi extends BaseFragment {
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             if (holder instanceof HomeBannerHolder) {
                 final HomeBannerHolder holder1 = (HomeBannerHolder) holder;
-                holder1.mGrally.start(getActivity(), R.mipmap.normal, bannerImageList, null, 5000, holder1.mBannerPoint, R.drawable.point_focursed, R.drawable.point_nomal, 2);
+                holder1.mGrally.start(getActivity(), R.mipmap.normal, bannerImageList, 5000, holder1.mBannerPoint, R.drawable.point_focursed, R.drawable.point_nomal, 2);
                 holder1.mGrally.setMyOnItemClickListener(new AutoAdGallery.MyOnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {

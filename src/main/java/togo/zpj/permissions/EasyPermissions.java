@@ -2,19 +2,14 @@ package togo.zpj.permissions;
 
 import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
-import android.util.Log;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sorts the results of a permission request into granted and denied, tells the receivers, and
- * runs their {@link AfterPermissionGranted} methods for the request code once all are granted.
+ * Sorts the results of a permission request into granted and denied and tells the receivers.
  */
 public class EasyPermissions {
-
-    private static final String TAG = "EasyPermissions";
 
     public interface PermissionCallbacks extends ActivityCompat.OnRequestPermissionsResultCallback {
 
@@ -41,23 +36,6 @@ public class EasyPermissions {
                 }
                 if (!denied.isEmpty()) {
                     ((PermissionCallbacks) receiver).onPermissionsDenied(requestCode, denied);
-                }
-            }
-            if (!granted.isEmpty() && denied.isEmpty()) {
-                runAnnotatedMethods(receiver, requestCode);
-            }
-        }
-    }
-
-    private static void runAnnotatedMethods(Object receiver, int requestCode) {
-        for (Method method : receiver.getClass().getDeclaredMethods()) {
-            AfterPermissionGranted annotation = method.getAnnotation(AfterPermissionGranted.class);
-            if (annotation != null && annotation.value() == requestCode) {
-                try {
-                    method.setAccessible(true);
-                    method.invoke(receiver);
-                } catch (Exception e) {
-                    Log.e(TAG, "无法调用 " + method.getName(), e);
                 }
             }
         }

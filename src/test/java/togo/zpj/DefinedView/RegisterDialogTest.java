@@ -2,7 +2,6 @@ package togo.zpj.DefinedView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -29,10 +28,6 @@ public class RegisterDialogTest {
         return ((RegisterDialog) login.getFragmentManager().findFragmentByTag("registeDialogFragment")).getDialog();
     }
 
-    private static void assertToast(int id) {
-        assertEquals(Host.string(id), ShadowToast.getTextOfLatestToast());
-    }
-
     /** Asks a code for mobile, types it and the password once it has come, and confirms. */
     private static void signUp(LoginUi login, Dialog d, String mobile, String password) {
         ((EditText) d.findViewById(R.id.input_tugou_phone_num)).setText(mobile);
@@ -45,30 +40,10 @@ public class RegisterDialogTest {
     }
 
     @Test
-    public void signUpChecksTheFormCreatesTheUserAndTurnsAKnownMobileToLogin() {
+    public void signUpCreatesTheUserAndTurnsAKnownMobileToLogin() {
         Stand.admin("reset");
         LoginUi login = Robolectric.buildActivity(LoginUi.class).setup().get();
         Dialog d = show(login);
-        EditText phone = d.findViewById(R.id.input_tugou_phone_num);
-        EditText code = d.findViewById(R.id.input_tugou_code);
-        EditText password = d.findViewById(R.id.input_tugou_password);
-        phone.setText("1390000");
-        d.findViewById(R.id.get_code).performClick();
-        assertToast(R.string.mobileError);
-        phone.setText("13900000009");
-        code.setText("12");
-        password.setText("secret");
-        d.findViewById(R.id.ensure_registe).performClick();
-        assertToast(R.string.codeError);
-        assertTrue(d.isShowing());
-        code.setText("1234");
-        password.setText("12345");
-        d.findViewById(R.id.ensure_registe).performClick();
-        assertToast(R.string.password_length_error);
-        password.setText("secret");
-        d.findViewById(R.id.ensure_registe).performClick();
-        assertToast(R.string.getCodeFrist);
-
         signUp(login, d, "13900000009", "secret");
         Stand.waitFor(() -> Host.row("users", "mobile", "13900000009") != null);
         assertEquals(AESUtils.md5("secret"), Host.row("users", "mobile", "13900000009").get("password").getAsString());

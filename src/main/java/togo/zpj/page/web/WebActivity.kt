@@ -14,7 +14,7 @@ class WebActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         StatusBarCompat.setStatusBarColor(this, Color.WHITE, true)
         setContentView(R.layout.common_activity)
-        // The intent extras become the fragment's arguments, so the "url" extra reaches
+        // The intent extras become the fragment's arguments, so the "web_url" extra reaches
         // WebFragment unchanged.
         supportFragmentManager.beginTransaction()
                 .replace(R.id.middle_body, WebFragment().apply {

@@ -26,7 +26,7 @@ class WebFragment : TGFragment<WebViewModel>() {
         viewModel = ViewModelProviders.of(
             this,
             object : ViewModelProvider.NewInstanceFactory() {
-                // This factory passes the "url" argument into the constructor, because the default
+                // This factory passes the "web_url" argument into the constructor, because the default
                 // NewInstanceFactory can only call a no-argument constructor.
                 override fun <T : ViewModel?> create(modelClass: Class<T>): T {
                     return WebViewModel(arguments.get("web_url", "")) as T
