@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -21,6 +22,7 @@ import com.just.agentweb.WebLifeCycle;
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
+import togo.zpj.MiddleUi.ShareUi;
 import togo.zpj.foundation.bridge.bean.CopyTextClass;
 import togo.zpj.foundation.bridge.bean.ShareClass;
 import togo.zpj.model.profile.bean.UserModel;
@@ -276,6 +278,12 @@ public class BridgeWebView extends com.github.lzyzsd.jsbridge.BridgeWebView {
 
             @Override
             public void onShare(@NonNull ShareClass share, @NonNull ShareCallback shareCallback) {
+                mShareCallBack = shareCallback;
+                mShareTitle = share.getTitle();
+                mShareDescription = share.getDescription();
+                mShareUrl = share.getUrl();
+                mShareImage = share.getImage();
+                showSharePopWindow();
             }
 
             @Override
@@ -302,6 +310,15 @@ public class BridgeWebView extends com.github.lzyzsd.jsbridge.BridgeWebView {
         if (isSharePopWindowOpen) {
             return;
         }
+        Bundle shareBundle = new Bundle();
+        shareBundle.putString(ShareUi.TITLE, mShareTitle);
+        shareBundle.putString(ShareUi.DES, mShareDescription);
+        shareBundle.putString(ShareUi.TAGURL, mShareUrl);
+        shareBundle.putString(ShareUi.IMAGE, mShareImage);
+        Intent shareIntent = new Intent(getContext(), ShareUi.class);
+        shareIntent.putExtra("shareBundle", shareBundle);
+        getContext().startActivity(shareIntent);
+        mShareCallBack.shareResult(true, "");
     }
 
     /**

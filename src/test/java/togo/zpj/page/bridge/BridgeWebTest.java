@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import togo.zpj.MiddleUi.LoginUi;
+import togo.zpj.MiddleUi.ShareUi;
 import togo.zpj.R;
 import togo.zpj.Stand;
 import togo.zpj.model.ModelRepository;
@@ -129,5 +131,18 @@ public class BridgeWebTest {
         assertEquals("页面的提示", ShadowToast.getTextOfLatestToast());
         send("toast", "{}");
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void appShareOpensTheShareScreenWithThePagesShareAndAnswers() throws Exception {
+        send("appShare", "{\"title\":\"口碑家装\",\"description\":\"找装修公司\",\"url\":\"https://m.homeservice.example/share\",\"image\":\"a.jpg\"}");
+        Intent share = shadowOf(page).getNextStartedActivity();
+        assertEquals(ShareUi.class.getName(), share.getComponent().getClassName());
+        Bundle bundle = share.getBundleExtra("shareBundle");
+        assertEquals("口碑家装", bundle.getString("title"));
+        assertEquals("找装修公司", bundle.getString("description"));
+        assertEquals("https://m.homeservice.example/share", bundle.getString("tagurl"));
+        assertEquals("a.jpg", bundle.getString("image"));
+        assertEquals(0, answer("appShare").getInt("error"));
     }
 }

@@ -159,7 +159,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void shareShowsTheShareErrorAndCopiesTheLink() {
+    public void shareHandsTheTitleAndLinkToTheShareSheetAndCopiesTheLink() {
         openHome();
         row(0).findViewById(R.id.imgShare).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -171,7 +171,13 @@ public class HomeFragmentTest {
         GridView targets = share.findViewById(R.id.share_gridView);
         targets.performItemClick(targets.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("WEIXIN_CIRCLE 分享失败：没有可用的分享客户端", ShadowToast.getTextOfLatestToast());
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("北欧客厅｜原木与白墙 | 作品家"));
+        assertEquals(url, send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(share.isFinishing());
 
         targets.performItemClick(targets.getChildAt(5), 5, 5);
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
