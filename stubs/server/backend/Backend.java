@@ -363,12 +363,12 @@ public class Backend {
                 "community", s(c, "community"), "introduction", s(c, "introduction"), "is_collection", "0");
     }
 
-    static Object homeList(Req r, boolean withTopics) {
+    static Object homeList(Req r) {
         String style = r.get("style"), housetype = r.get("housetype");
         List<JsonObject> all = new ArrayList<>();
         for (JsonObject c : rows("productions", c -> (style.isEmpty() || s(c, "style").equals(style))
                 && (housetype.isEmpty() || s(c, "housetype").equals(housetype)))) all.add(caseRow(c));
-        if (withTopics && style.isEmpty() && housetype.isEmpty())
+        if (style.isEmpty() && housetype.isEmpty())
             for (JsonObject tp : rows("topics", x -> true))
                 all.add(o("case_topic_title", s(tp, "title"), "case_topic_id", s(tp, "id"), "topic_id", s(tp, "id"),
                         "img_url", img("topic-" + s(tp, "id")), "introduction", s(tp, "introduction"), "add_time", s(tp, "add_time")));
@@ -666,7 +666,7 @@ public class Backend {
         });
 
         // ----- legacy API: cases, pictures, topics
-        ROUTES.put("production", r -> homeList(r, true));
+        ROUTES.put("production", r -> homeList(r));
         ROUTES.put("production/ProductionTopic", r -> {
             JsonArray out = new JsonArray();
             for (JsonObject tp : rows("topics", x -> true))

@@ -17,6 +17,7 @@ import togo.zpj.MiddleUi.LoginUi;
 import togo.zpj.R;
 import togo.zpj.Stand;
 import togo.zpj.Utils.AESUtils;
+import togo.zpj.model.ModelRepository;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterDialogTest {
@@ -42,12 +43,16 @@ public class RegisterDialogTest {
     @Test
     public void signUpCreatesTheUserAndTurnsAKnownMobileToLogin() {
         Stand.admin("reset");
+        ModelRepository.getProfileDataSource().logout();
         LoginUi login = Robolectric.buildActivity(LoginUi.class).setup().get();
         Dialog d = show(login);
         signUp(login, d, "13900000009", "secret");
         Stand.waitFor(() -> Host.row("users", "mobile", "13900000009") != null);
         assertEquals(AESUtils.md5("secret"), Host.row("users", "mobile", "13900000009").get("password").getAsString());
         assertFalse(d.isShowing());
+        // the new user is signed in, and LoginUi closes
+        Stand.waitFor(login::isFinishing);
+        assertEquals("13900000009", ModelRepository.getProfileDataSource().getLoginUser().getMobile());
 
         signUp(login, show(login), "13800000000", "123456");
         Stand.waitFor(() -> "您已注册过示例账号，请直接登录".equals(ShadowToast.getTextOfLatestToast()));

@@ -173,6 +173,8 @@ public class LoginUiTest {
         });
         Stand.waitFor(() -> Stand.admin("state?table=users").contains(AESUtils.md5("newpass1")));
 
-        Stand.login("13800000001", "newpass1");
+        // the dialog signs the user in with the new password, and LoginUi closes
+        Stand.waitFor(ui::isFinishing);
+        assertEquals("13800000001", profile.getLoginUser().getMobile());
     }
 }
