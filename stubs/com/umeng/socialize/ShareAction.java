@@ -13,7 +13,7 @@ import com.umeng.socialize.media.UMImage;
 /**
  * share() starts, from the activity it was made with, a chooser over an ACTION_SEND of the title
  * (or, with none, the text) as EXTRA_SUBJECT and the link as EXTRA_TEXT, then posts the
- * listener's onResult(platform) to the main thread. The image is kept but not sent. With no
+ * listener's onResult(platform) to the main thread. The image is not sent. With no
  * title, text or link there is nothing to share: onError(platform, t), t's message being
  * "：没有可分享的内容".
  */
@@ -30,8 +30,6 @@ public class ShareAction {
     private String text;
 
     private String url;
-
-    private UMImage image;
 
     public ShareAction(Activity activity) {
         this.activity = activity;
@@ -63,7 +61,6 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMImage image) {
-        this.image = image;
         return this;
     }
 

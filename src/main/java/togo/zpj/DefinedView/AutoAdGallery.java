@@ -73,6 +73,8 @@ public class AutoAdGallery extends ViewPager {
         mFocusedDotRes = focusedDotRes;
         mNormalDotRes = normalDotRes;
         setAdapter(new ImageAdapter());
+        // the pages are made on the next layout, which a row bound while detached would not get
+        requestLayout();
 
         dotContainer.removeAllViews();
         int margin = DensityUtil.dip2px(context, dotMarginDp);

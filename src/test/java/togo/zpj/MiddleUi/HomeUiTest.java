@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -78,6 +79,10 @@ public class HomeUiTest {
         Stand.admin("reset");
         HomeUi home = open();
         HaoRecyclerView list = home.getView().findViewById(R.id.recycle_view);
+        // the first banner shows its picture as soon as the feed does, before the timer moves it
+        ViewPager banner = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.grally_home);
+        assertEquals(0, banner.getCurrentItem());
+        Stand.waitFor(() -> banner.getChildCount() > 0 && ((ImageView) banner.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
         // the filter icon shows on the white bar
         ImageView filter = home.getView().findViewById(R.id.iv_rightImage);
         assertEquals(home.getResources().getColor(R.color.colorPrimary), ((ColorDrawable) filter.getDrawable()).getColor());
