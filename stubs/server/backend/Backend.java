@@ -29,7 +29,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.zip.CRC32;
@@ -41,6 +43,8 @@ public class Backend {
     static final long CODE_TTL = 10 * 60 * 1000, CODE_GAP = 60 * 1000;
     static final SecureRandom RND = new SecureRandom();
     static final Map<String, Route> ROUTES = new HashMap<>();
+    /** Route paths that answer HTTP 500 until "heal" or "reset" (admin routes "fail?path=..."). */
+    static final Set<String> FAILING = ConcurrentHashMap.newKeySet();
     static HttpServer server;
     static String base;
     static JsonObject seed, db;
@@ -112,6 +116,10 @@ public class Backend {
     static void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getRawPath().replaceAll("^/+|/+$", "");
+            if (!path.startsWith("_stub/") && FAILING.stream().anyMatch(path::endsWith)) {
+                ex.sendResponseHeaders(500, -1);
+                return;
+            }
             Req r = new Req(path);
             parse(r, ex.getRequestURI().getRawQuery());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -451,6 +459,13 @@ public class Backend {
         switch (what) {
             case "reset":
                 db = seed.deepCopy();
+                FAILING.clear();
+                return ok(null);
+            case "fail":
+                FAILING.add(r.get("path"));
+                return ok(r.get("path"));
+            case "heal":
+                FAILING.clear();
                 return ok(null);
             case "popup":
                 String id = r.get("id");
