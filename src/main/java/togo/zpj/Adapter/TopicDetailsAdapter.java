@@ -34,10 +34,9 @@ public class TopicDetailsAdapter extends RecyclerView.Adapter<TopicDetailsAdapte
      */
     private static ColorFilter mColorFilter;
     /**
-     * This is static, so the last listener set through IClickItem on any instance is the one every
-     * instance calls.
+     * The listener set through IClickItem on this adapter.
      */
-    private static  IClickTopicItem mIClickTopicItem;
+    private IClickTopicItem mIClickTopicItem;
     private List<TopicBean.DataEntity.DetailEntity> list;
 
     public TopicDetailsAdapter(Activity mActivity, List<TopicBean.DataEntity.DetailEntity> list) {
@@ -87,6 +86,9 @@ public class TopicDetailsAdapter extends RecyclerView.Adapter<TopicDetailsAdapte
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommUtils.dp2px(mActivity, 287));
             layoutParams.setMargins(CommUtils.dp2px(mActivity, 8), CommUtils.dp2px(mActivity, 13), CommUtils.dp2px(mActivity, 8), CommUtils.dp2px(mActivity, 13));
             holder.relativeLayout.setLayoutParams(layoutParams);
+        } else {
+            // A holder recycled from the last card gets the layout's own size and margins back.
+            holder.relativeLayout.setLayoutParams(holder.itemParams);
         }
     }
 
@@ -101,16 +103,18 @@ public class TopicDetailsAdapter extends RecyclerView.Adapter<TopicDetailsAdapte
         public TextView topic_text;
         public TextView topic_details_title;
         public RelativeLayout relativeLayout;
+        public ViewGroup.LayoutParams itemParams;
         public ViewHolder(View view) {
             super(view);
             relativeLayout = (RelativeLayout) view.findViewById(R.id.rl_topic_details_item);
+            itemParams = relativeLayout.getLayoutParams();
             topic_item_bg = (ImageView) view.findViewById(R.id.topic_item_bg);
             topic_text = (TextView) view.findViewById(R.id.topic_text);
             topic_details_title = (TextView) view.findViewById(R.id.topic_details_title);
         }
     }
     public void IClickItem(IClickTopicItem mIClickTopicItem){
-        TopicDetailsAdapter.mIClickTopicItem=mIClickTopicItem;
+        this.mIClickTopicItem=mIClickTopicItem;
     }
 
     public interface IClickTopicItem{

@@ -96,6 +96,9 @@ public class CollectionListFragment extends Fragment implements CollectRealCaseA
                         no_collect_info.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     } else {
+                        // An earlier empty answer may have hidden the list, so show it again.
+                        no_collect_info.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
                         collectRealcaseList = collectionBean.getData();
                         collectRealCaseAdapter = new CollectRealCaseAdapter(CollectionListFragment.this,collectRealcaseList);
                         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -106,7 +109,9 @@ public class CollectionListFragment extends Fragment implements CollectRealCaseA
 
             @Override
             public void onFailure(Call<CollectionBean> call, Throwable t) {
-                // The existing views and their visibility stay as they were.
+                // The existing views and their visibility stay as they were. Once the fragment
+                // has left its activity there is no one to tell.
+                if (getActivity() == null) return;
                 Toast toast = Toast.makeText(getActivity(),"请检查网络",Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);
@@ -149,11 +154,11 @@ public class CollectionListFragment extends Fragment implements CollectRealCaseA
                 }
             }
 
-            // Failures are silent. The row was already removed locally, so it stays gone until the
-            // list is fetched again.
+            // The row was already removed locally, so it stays gone until the list is fetched
+            // again; the user is told the removal did not reach the server.
             @Override
             public void onFailure(Call<CollectBean> call, Throwable t) {
-
+                if (getActivity() != null) MyToast.show(getActivity(), "请检查网络");
             }
         });
     }

@@ -204,8 +204,9 @@ public class DetailsImageUi extends BaseActivity implements OnLikeListener {
                 } else {
                     mCollentButton.setLiked(false);
                 }
-                // Fetch the next page of 20 items shortly before the end is reached
-                if ((position + 1 + 2) % 20 == 0) {
+                // Fetch the next page of 20 items shortly before the end is reached, and only while
+                // the list still ends there: a page already in the list is not asked for again.
+                if ((position + 1 + 2) % 20 == 0 && dtsList.size() == position + 1 + 2) {
                     // Example: position 17 gives (17+1+2)=20, so page 20/20+1=2 is requested while
                     // three items of the first 20 remain. Position 37 gives 40, which requests
                     // page 3.
@@ -221,7 +222,8 @@ public class DetailsImageUi extends BaseActivity implements OnLikeListener {
         HttpMethods.getInstance().getService().getLableList(lableClassify, lableTag, page, "").enqueue(new retrofit2.Callback<InfoBean>() {
             public void onResponse(Call<InfoBean> call, Response<InfoBean> response) {
                 InfoBean infoBean = response.body();
-                InfoBean.Info moreInfo = infoBean.data;
+                // A null body (an HTTP error) adds nothing, as a null data block does.
+                InfoBean.Info moreInfo = infoBean == null ? null : infoBean.data;
                 if (moreInfo == null)
                     return;
 
@@ -319,6 +321,8 @@ public class DetailsImageUi extends BaseActivity implements OnLikeListener {
     }
 
     private void addCollect() {
+        // The answer belongs to the page liked now, even if the user has swiped on by then.
+        final int position = current_position;
         HttpMethods.getInstance().getService().addCollection(user_id, skey, "", pictureId, "zuopinjia").enqueue(new retrofit2.Callback<CollectBean>() {
             public void onResponse(Call<CollectBean> call, Response<CollectBean> response) {
                 collectBeanInfo = response.body();
@@ -328,12 +332,15 @@ public class DetailsImageUi extends BaseActivity implements OnLikeListener {
                 if (collectBeanInfo == null)
                     return;
                 if (collectBeanInfo.getData() != null) {
-                    // Keep the server's collection id so a later unlike on this page cancels this
-                    // exact entry.
-                    collectionId = collectBeanInfo.getData().getCollection_id();
+                    // Keep the server's collection id on the item, and in collectionId while its
+                    // page is shown, so a later unlike of this page cancels this exact entry.
+                    dtsList.get(position).setCollection_id(collectBeanInfo.getData().getCollection_id());
+                    if (position == current_position) {
+                        collectionId = collectBeanInfo.getData().getCollection_id();
+                    }
                     // Mark the item so that swiping away and back restores the liked state in
                     // onPageSelected.
-                    dtsList.get(current_position).setIs_collection(1);
+                    dtsList.get(position).setIs_collection(1);
                     if (isFirst.equals("0")) {
                         Toast firstToast = Toast.makeText(DetailsImageUi.this, "喜欢的作品会放进“收藏”里了 ", Toast.LENGTH_SHORT);
                         firstToast.show();
@@ -347,19 +354,25 @@ public class DetailsImageUi extends BaseActivity implements OnLikeListener {
             }
 
             public void onFailure(Call<CollectBean> call, Throwable t) {
+                // Nothing was saved, so the page's button is taken back.
+                PromptManager.showNoNetWork(DetailsImageUi.this);
+                if (position == current_position) mCollentButton.setLiked(false);
             }
         });
     }
 
     private void deleteCollect() {
+        final int position = current_position;
         HttpMethods.getInstance().getService().cancleCollect(user_id, skey, "zuopinjia", collectionId).enqueue(new retrofit2.Callback<CollectBean>() {
             public void onResponse(Call<CollectBean> call, Response<CollectBean> response) {
-                // The item is marked uncollected on any response, whatever its body. On failure it
-                // keeps its previous state.
-                dtsList.get(current_position).setIs_collection(0);
+                // The item the unlike was for is marked uncollected on any response, whatever its
+                // body. On failure it keeps its previous state, and its page's button shows it.
+                dtsList.get(position).setIs_collection(0);
             }
 
             public void onFailure(Call<CollectBean> call, Throwable t) {
+                PromptManager.showNoNetWork(DetailsImageUi.this);
+                if (position == current_position) mCollentButton.setLiked(true);
             }
         });
     }

@@ -200,6 +200,8 @@ public class FreeUi extends BaseActivity {
         call.enqueue(new Callback<FreeDesignBean>() {
             @Override
             public void onResponse(Call<FreeDesignBean> call, Response<FreeDesignBean> response) {
+                // An HTTP error has no body and, like a network failure, leaves the form as it is.
+                if (response.body() == null) return;
                 Bundle bundle=new Bundle();
                 // Error "0" reports success (succes=1) and "8200" gives succes=2. Any other code
                 // sends an empty bundle, but DesignUi is still opened and this form closed. The
@@ -243,6 +245,8 @@ public class FreeUi extends BaseActivity {
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3) {
                     //返回的分别是三个级别的选中位置
+                    // A province without cities offers no city to choose, so nothing is picked.
+                    if (cityNameList.get(options1).isEmpty()) return;
                     String city = cityNameList.get(options1).get(option2);
                     provinceId = provinceList.get(options1).region_id;
                     cityId = cityList.get(options1).get(option2).region_id;
@@ -259,8 +263,9 @@ public class FreeUi extends BaseActivity {
         call.enqueue(new Callback<CityBean>() {
             @Override
             public void onResponse(Call<CityBean> call, Response<CityBean> response) {
-                // Runs only on a successful call. onFailure leaves the lists empty, so the picker
-                // never opens.
+                // An HTTP error has no body and, like onFailure, leaves the lists empty, so the
+                // picker never opens.
+                if (response.body() == null) return;
                 allList = response.body().data;
                 //遍历所有省份和市级城市
                 getCityList();

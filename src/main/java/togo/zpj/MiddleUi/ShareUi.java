@@ -167,7 +167,7 @@ public class ShareUi extends BaseActivity {
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            Log.e("errer", t.getMessage());
+            Log.e("errer", String.valueOf(t.getMessage()));
             Toast toast = Toast.makeText(ShareUi.this, platform + " 分享失败" + t.getMessage(), Toast.LENGTH_LONG);
             toast.show();
             VdsAgent.showToast(toast);

@@ -90,6 +90,8 @@ public class TopicDetailsFragment extends BaseActivity implements TopicDetailsAd
             @Override
             public void onResponse(Call<TopicBean> call, Response<TopicBean> response) {
                 topicBean = response.body();
+                // An HTTP error (no body) or an unknown topic (no data) leaves the screen empty.
+                if (topicBean == null || topicBean.getData() == null) return;
                 list = topicBean.getData().getDetail();
                 topicDetailsAdapter = new TopicDetailsAdapter(TopicDetailsFragment.this, list);
                 topicRecycleView.setLayoutManager(new LinearLayoutManager(TopicDetailsFragment.this));

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,11 @@ import togo.zpj.network.HttpMethods;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectionListFragmentTest {
+
+    @After
+    public void heal() {
+        Stand.admin("heal");
+    }
 
     @Test
     public void listsCollectedCasesByDayAndADeleteCancelsOnTheBackend() throws Exception {
@@ -41,5 +48,25 @@ public class CollectionListFragmentTest {
         assertEquals(1, list.getAdapter().getItemCount());
         Stand.waitFor(() -> Host.row("collections", "id", today) == null);
         assertNotNull(Host.row("collections", "id", "1"));
+    }
+
+    @Test
+    public void aListThatComesAfterAServerErrorIsShown() {
+        Stand.admin("reset");
+        Stand.login("13800000000", "123456");
+        Stand.admin("fail?path=production/GetCollectionList");
+        CollectionListFragment fragment = new CollectionListFragment();
+        Host host = Host.show(fragment);
+        View empty = fragment.getView().findViewById(R.id.no_collect_info);
+        RecyclerView list = fragment.getView().findViewById(R.id.ac_collect_dec_company_recy);
+        Stand.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        long end = System.currentTimeMillis() + 500; // the request of onResume answers too
+        Stand.waitFor(() -> System.currentTimeMillis() > end);
+
+        Stand.admin("heal");
+        host.getSupportFragmentManager().beginTransaction().hide(fragment).commitNow();
+        Stand.waitFor(() -> list.getAdapter() != null);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
     }
 }

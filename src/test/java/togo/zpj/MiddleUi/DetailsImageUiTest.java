@@ -1,11 +1,13 @@
 package togo.zpj.MiddleUi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,13 +19,18 @@ import com.like.LikeButton;
 
 import me.fangx.haorefresh.HaoRecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
+import togo.zpj.Bean.InfoBean;
 import togo.zpj.DefinedView.ZoomImage.PhotoView;
 import togo.zpj.Host;
 import togo.zpj.LableListActivity;
@@ -37,6 +44,18 @@ public class DetailsImageUiTest {
 
     private static String next(android.app.Activity a) {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** The first picture of the 北欧 list, as the list opens it. */
+    private static DetailsImageUi first() {
+        LableListActivity list = LableListActivityTest.open();
+        ((HaoRecyclerView) list.findViewById(R.id.lable_recycleview)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        return Robolectric.buildActivity(DetailsImageUi.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
+    @After
+    public void heal() {
+        Stand.admin("heal");
     }
 
     @Test
@@ -84,5 +103,54 @@ public class DetailsImageUiTest {
         like.performClick();
         Stand.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(Host.row("collections", "picture_id", "11"));
+    }
+
+    @Test
+    public void aLikeAnsweredAfterASwipeStaysWithItsPictureAndCanBeTakenBack() {
+        Stand.admin("reset");
+        Stand.login("13800000000", "123456");
+        DetailsImageUi ui = first();
+        ViewPager pager = ui.findViewById(R.id.viewPager);
+        LikeButton like = ui.findViewById(R.id.collent_button);
+        like.performClick();
+        pager.setCurrentItem(1, false); // before the answer comes
+        Stand.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        pager.setCurrentItem(0, false);
+        assertTrue((Boolean) Host.field(like, "liked"));
+        pager.setCurrentItem(1, false);
+        assertFalse((Boolean) Host.field(like, "liked"));
+
+        pager.setCurrentItem(0, false);
+        like.performClick();
+        Stand.waitFor(() -> Host.row("collections", "picture_id", "11") == null);
+    }
+
+    @Test
+    public void aPageThatAnswersAServerErrorAddsNothing() {
+        Stand.admin("reset");
+        // twenty pictures, so that the eighteenth asks for page 2
+        ArrayList<InfoBean.Dts> pictures = new ArrayList<>();
+        InfoBean bean = new InfoBean();
+        for (int i = 0; i < 20; i++) {
+            pictures.add(bean.new Dts());
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("classify", "decorate");
+        bundle.putString("lableTag", "北欧");
+        bundle.putSerializable("imageList", pictures);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsImageUi.class).putExtra("ImageUiBundle", bundle);
+        DetailsImageUi ui = Robolectric.buildActivity(DetailsImageUi.class, intent).setup().get();
+        ViewPager pager = ui.findViewById(R.id.viewPager);
+
+        Stand.admin("fail?path=production/TagList");
+        pager.setCurrentItem(17, false);
+        long end = System.currentTimeMillis() + 500;
+        Stand.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(20, pager.getAdapter().getCount());
+
+        Stand.admin("heal");
+        pager.setCurrentItem(16, false);
+        pager.setCurrentItem(17, false);
+        Stand.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

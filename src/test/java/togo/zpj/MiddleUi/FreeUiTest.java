@@ -3,6 +3,7 @@ package togo.zpj.MiddleUi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +26,13 @@ import togo.zpj.Stand;
 @RunWith(RobolectricTestRunner.class)
 public class FreeUiTest {
 
-    /** Fills the form (city: the first one offered, 杭州市), applies and returns DesignUi's message. */
-    private static String apply(String name, String mobile) {
+    @After
+    public void heal() {
+        Stand.admin("heal");
+    }
+
+    /** A form filled in (city: the first one offered, 杭州市). */
+    private static FreeUi fill(String name, String mobile) {
         FreeUi free = Robolectric.buildActivity(FreeUi.class).setup().get();
         ((EditText) free.findViewById(R.id.edit_name)).setText(name);
         ((EditText) free.findViewById(R.id.edit_phone)).setText(mobile);
@@ -39,7 +46,12 @@ public class FreeUiTest {
         picker.findViewById(R.id.picker_confirm).performClick();
         assertEquals("杭州市", ((TextView) free.findViewById(R.id.tv_city)).getText().toString());
         assertTrue(free.findViewById(R.id.btn_apply).isEnabled());
+        return free;
+    }
 
+    /** Fills the form, applies and returns DesignUi's message. */
+    private static String apply(String name, String mobile) {
+        FreeUi free = fill(name, mobile);
         free.findViewById(R.id.btn_apply).performClick();
         Intent[] design = new Intent[1];
         Stand.waitFor(() -> (design[0] = shadowOf(free).getNextStartedActivity()) != null);
@@ -60,5 +72,25 @@ public class FreeUiTest {
         assertEquals("13800000001", ((EditText) free.findViewById(R.id.edit_phone)).getText().toString());
         // user 2 has asked before
         assertEquals(Host.string(R.string.repeat_message), apply("老李", "13800000001"));
+    }
+
+    @Test
+    public void serverErrorsLeaveTheFormAsItIs() {
+        Stand.admin("reset");
+        Stand.admin("fail?path=api/GetAdministrationCity");
+        FreeUi noCities = Robolectric.buildActivity(FreeUi.class).setup().get();
+        long end = System.currentTimeMillis() + 500;
+        Stand.waitFor(() -> System.currentTimeMillis() > end);
+        noCities.findViewById(R.id.tv_city).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        Stand.admin("heal");
+        Stand.admin("fail?path=api/GetFreeDesign");
+        FreeUi free = fill("小赵", "13900000011");
+        free.findViewById(R.id.btn_apply).performClick();
+        long then = System.currentTimeMillis() + 500;
+        Stand.waitFor(() -> System.currentTimeMillis() > then);
+        assertNull(shadowOf(free).getNextStartedActivity());
+        assertFalse(free.isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package togo.zpj.MiddleUi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import togo.zpj.Adapter.TopicDetailsAdapter;
+import togo.zpj.Host;
 import togo.zpj.R;
 import togo.zpj.Stand;
 import togo.zpj.Utils.SharedPreferencesUtils;
@@ -29,6 +33,11 @@ public class TopicDetailsFragmentTest {
     private static ActivityController<TopicDetailsFragment> topic(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailsFragment.class);
         return Robolectric.buildActivity(TopicDetailsFragment.class, intent.putExtra(TopicDetailsFragment.TOPIC_ID, id)).setup();
+    }
+
+    @After
+    public void heal() {
+        Stand.admin("heal");
     }
 
     @Test
@@ -64,5 +73,33 @@ public class TopicDetailsFragmentTest {
         assertTrue(below.get().isFinishing());
 
         assertFalse(topic("2").get().isFinishing());
+    }
+
+    @Test
+    public void aServerErrorOrAnUnknownTopicLeavesTheScreenEmpty() {
+        Stand.admin("fail?path=api/GetCaseTopicInfoById");
+        TopicDetailsFragment failed = topic("1").get();
+        long end = System.currentTimeMillis() + 500;
+        Stand.waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(((RecyclerView) failed.findViewById(R.id.topic_recycle_view)).getAdapter());
+
+        Stand.admin("heal");
+        TopicDetailsFragment unknown = topic("99").get();
+        long then = System.currentTimeMillis() + 500;
+        Stand.waitFor(() -> System.currentTimeMillis() > then);
+        assertNull(((RecyclerView) unknown.findViewById(R.id.topic_recycle_view)).getAdapter());
+    }
+
+    @Test
+    public void aCardOnceBoundAsTheLastGetsTheUsualSizeBack() {
+        TopicDetailsFragment t = topic("1").get();
+        RecyclerView list = t.findViewById(R.id.topic_recycle_view);
+        Stand.waitFor(() -> list.getAdapter() != null);
+        TopicDetailsAdapter cases = (TopicDetailsAdapter) Host.field(t, "topicDetailsAdapter");
+        TopicDetailsAdapter.ViewHolder holder = cases.onCreateViewHolder(list, 0);
+        int usual = holder.relativeLayout.getLayoutParams().height;
+        cases.onBindViewHolder(holder, cases.getItemCount() - 1);
+        cases.onBindViewHolder(holder, 0);
+        assertEquals(usual, holder.relativeLayout.getLayoutParams().height);
     }
 }
