@@ -1,6 +1,8 @@
 package togo.zpj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,5 +61,17 @@ public class MyNewsActivityTest {
         assertEquals("2", b.getString("commenter_UserId"));
         assertEquals("老李", b.getString("reply_name"));
         assertTrue(b.getBoolean("show_comment"));
+    }
+
+    @Test
+    public void aServerErrorLeavesTheListAsItWas() {
+        Stand.admin("reset");
+        Stand.login("13800000000", "123456");
+        Stand.admin("fail?path=production/MessageList");
+        Activity a = Robolectric.buildActivity(MyNewsActivity.class).setup().get();
+        long until = System.currentTimeMillis() + 1000;
+        Stand.waitFor(() -> System.currentTimeMillis() > until);
+        assertNull(((RecyclerView) a.findViewById(R.id.owner_recycle)).getAdapter());
+        assertFalse(a.isFinishing());
     }
 }

@@ -28,6 +28,7 @@ public class ClassifyHeader extends RelativeLayout {
 
     public ClassifyHeader(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context);
     }
 
     //回调接口   获取点击事件
@@ -45,20 +46,23 @@ public class ClassifyHeader extends RelativeLayout {
         // classifyUi must implement OnClick, or this cast throws ClassCastException during
         // construction.
         onClick = (OnClick) classifyUi;
+        initView(classifyUi.getActivity());
     }
 
     //初始化View
     private void initView(Context context) {
-        View headerView = View.inflate(context, R.layout.header_classify, null);
+        View headerView = View.inflate(context, R.layout.header_classify, this);
         iv_classify_header = (ImageView) headerView.findViewById(R.id.iv_classify_header);
         iv_classify_header.setOnClickListener(new OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
                 // The click is reported to the analytics agent before it is forwarded to the
-                // callback.
+                // callback, which only the classify screen's constructor sets.
                 VdsAgent.onClick(this, view);
-                onClick.onImageClick();
+                if (onClick != null) {
+                    onClick.onImageClick();
+                }
             }
         });
     }

@@ -291,7 +291,7 @@ public class DetailsFooter extends RelativeLayout implements
                 //分类
                 info_vp_style.setText(data.get(position).housetype);
                 // houseStyle is shared by all pages and holds the style of the page instantiated
-                // last. Both click branches below read it when tapped, not when bound.
+                // last. The "more inspiration" branch below reads it when tapped, not when bound.
                 houseStyle = data.get(position).style;
             }
             //获取这条数据的id值，传递过去用来获取详情
@@ -313,7 +313,7 @@ public class DetailsFooter extends RelativeLayout implements
                         realcaseId = data.get(position).id;
                         Bundle reCepBundle = new Bundle();
                         reCepBundle.putString("realcase_id", realcaseId);
-                        reCepBundle.putString("type", houseStyle);
+                        reCepBundle.putString("type", data.get(position).style);
                         Intent intent = new Intent(getContext(), InfoUi.class);
                         intent.putExtra("infoBundle", reCepBundle);
                         // The current detail screen is finished before the chosen case is opened,

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import togo.zpj.Adapter.LableListAdapter;
@@ -94,6 +95,13 @@ public class InspirationCollectionFragment extends ZPJBaseFragment implements On
         HttpMethods.getInstance().getService().getCollectionInspiration(userID,skey,appName).enqueue(new Callback<InfoBean>() {
             @Override
             public void onResponse(Call<InfoBean> call, Response<InfoBean> response) {
+                //页面已离开则不再处理
+                if (!isAdded()) return;
+                //服务器出错时没有body，按网络出错提示
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 InfoBean.Info data = response.body().data;
                 //判断是否收藏数据
                 if (null!=data&&data.InspirationList!=null){
@@ -121,6 +129,7 @@ public class InspirationCollectionFragment extends ZPJBaseFragment implements On
             }
             @Override
             public void onFailure(Call<InfoBean> call, Throwable t) {
+                if (!isAdded()) return;
                 Toast toast = Toast.makeText(getActivity(),"网络出错啦",Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);

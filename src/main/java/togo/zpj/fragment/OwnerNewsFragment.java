@@ -76,6 +76,8 @@ public class OwnerNewsFragment extends Fragment implements OwnerNewsAdapter.ICli
         HttpMethods.getInstance().getService().getNewsList(user_id,skey,app_name).enqueue(new Callback<MyNewsBean>() {
             @Override
             public void onResponse(Call<MyNewsBean> call, Response<MyNewsBean> response) {
+                // A server error has no body and, like a failed request, leaves the screen unchanged.
+                if (response.body() == null) return;
                 Log.e("我的消息列表",response.body().toString());
                 //数据为空则启用登录界面
                 if (response.body().getData() == null){

@@ -1,6 +1,7 @@
 package togo.zpj.MiddleUi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.content.SharedPreferences;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import togo.zpj.Host;
 import togo.zpj.R;
+import togo.zpj.RecyclerViewHeaderAndFooter.ClassifyHeader;
 import togo.zpj.Stand;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +45,28 @@ public class ClassifyUiTest {
         assertSame(home, Host.current());
         assertEquals("中式", ((TextView) home.getView().findViewById(R.id.tv_top_date)).getText().toString());
         assertEquals("新中式大平层", ((TextView) HomeUiTest.row(list, 0).findViewById(R.id.tv_buttom)).getText().toString());
+    }
+
+    /** A classify screen that takes the header's taps. */
+    public static class Tapped extends ClassifyUi implements ClassifyHeader.OnClick {
+        int taps;
+
+        @Override
+        public void onImageClick() {
+            taps++;
+        }
+    }
+
+    @Test
+    public void theHeaderShowsItsImageAndATapReachesTheScreen() {
+        ClassifyHeader plain = new ClassifyHeader(RuntimeEnvironment.getApplication());
+        assertNotNull(plain.findViewById(R.id.iv_classify_header));
+        plain.findViewById(R.id.iv_classify_header).performClick();
+
+        Host.open(Tapped.class, null);
+        Tapped screen = Host.current();
+        ClassifyHeader header = new ClassifyHeader(screen, 0);
+        header.findViewById(R.id.iv_classify_header).performClick();
+        assertEquals(1, screen.taps);
     }
 }

@@ -85,4 +85,28 @@ public class DetailsImageUiTest {
         Stand.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(Host.row("collections", "picture_id", "11"));
     }
+
+    @Test
+    public void aTappedRecommendationOpensWithItsOwnStyle() {
+        Stand.admin("reset");
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("realcase_id", "1");
+        InfoUi ui = Robolectric.buildActivity(InfoUi.class, new Intent().putExtra("infoBundle", bundle)).setup().get();
+        togo.zpj.Bean.RecommendBean bean = new com.google.gson.Gson().fromJson("{\"data\":["
+                + "{\"id\":\"2\",\"title\":\"滨江北欧三居\",\"style\":\"北欧\"},"
+                + "{\"id\":\"3\",\"title\":\"新中式大平层\",\"style\":\"中式\"}]}", togo.zpj.Bean.RecommendBean.class);
+        togo.zpj.RecyclerViewHeaderAndFooter.DetailsFooter footer = new togo.zpj.RecyclerViewHeaderAndFooter.DetailsFooter(ui, bean, false);
+        // the pager makes its pages once it is in a window
+        ui.addContentView(footer, new android.view.ViewGroup.LayoutParams(-1, -2));
+        Host.idle();
+        ViewPager pager = footer.findViewById(R.id.info_vp);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if ("滨江北欧三居".equals(((TextView) pager.getChildAt(i).findViewById(R.id.info_vp_title)).getText().toString())) {
+                pager.getChildAt(i).findViewById(R.id.rl_vpitem).performClick();
+            }
+        }
+        android.os.Bundle opened = shadowOf(ui).getNextStartedActivity().getBundleExtra("infoBundle");
+        assertEquals("2", opened.getString("realcase_id"));
+        assertEquals("北欧", opened.getString("type"));
+    }
 }

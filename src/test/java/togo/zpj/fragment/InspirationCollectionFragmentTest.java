@@ -12,7 +12,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import togo.zpj.Host;
 import togo.zpj.MiddleUi.DetailsImageUi;
@@ -44,5 +46,25 @@ public class InspirationCollectionFragmentTest {
         Host.show(none);
         Stand.waitFor(() -> none.getView().findViewById(R.id.no_collect_info).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, none.getView().findViewById(R.id.inspiration_view).getVisibility());
+    }
+
+    @Test
+    public void aServerErrorIsToldAndAnswersAfterLeavingAreDropped() {
+        Stand.admin("reset");
+        Stand.login("13800000000", "123456");
+        Stand.admin("fail?path=production/GetInspirationCollection");
+        Host.show(new InspirationCollectionFragment());
+        Stand.waitFor(() -> "网络出错啦".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the screen is left before its answers, failed and then good ones, come in
+        for (int i = 0; i < 2; i++) {
+            Host host = Robolectric.buildActivity(Host.class).setup().get();
+            InspirationCollectionFragment left = new InspirationCollectionFragment();
+            host.getSupportFragmentManager().beginTransaction().add(R.id.middle_body, left).commitNow();
+            host.getSupportFragmentManager().beginTransaction().remove(left).commitNow();
+            long until = System.currentTimeMillis() + 1000;
+            Stand.waitFor(() -> System.currentTimeMillis() > until);
+            Stand.admin("heal");
+        }
     }
 }

@@ -74,11 +74,15 @@ class ArticleDetailFragment : BridgeFragment<ArticleDetailViewModel>() {
 
         imgCollect.outlineProvider = OutlineProviders.BACKGROUND_ALPHA_4
         imgCollect.setOnClickListener {
-            // The icon flips locally once onClickCollect has sent the request; not when it asked for login.
+            // The icon flips locally once onClickCollect has sent the request; not when it asked for
+            // login or the detail has not loaded. A failed request puts it back.
             if (viewModel.onClickCollect()) {
                 imgCollect.toggle()
             }
         }
+        viewModel.collectReverted.observe(this, Observer {
+            imgCollect.isChecked = it == true
+        })
 
         imgShare.outlineProvider = OutlineProviders.BACKGROUND_ALPHA_4
         imgShare.setOnClickListener {
@@ -107,6 +111,12 @@ class ArticleDetailFragment : BridgeFragment<ArticleDetailViewModel>() {
             rootView.removeView(imgPlaceholder)
             webContainer.visibility = View.VISIBLE
         }.start()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The pulse repeats forever, so it is stopped with the view it animates.
+        anim.cancel()
     }
 
     override fun getLayoutRes() = R.layout.article_detail_fragment

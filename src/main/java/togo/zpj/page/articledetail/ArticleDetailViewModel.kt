@@ -3,6 +3,7 @@ package togo.zpj.page.articledetail
 import android.arch.lifecycle.MutableLiveData
 import de.greenrobot.event.EventBus
 import togo.zpj.foundation.ShareModel
+import togo.zpj.foundation.SingleLiveEvent
 import togo.zpj.foundation.bridge.base.BridgeViewModel
 import togo.zpj.model.ModelRepository
 import togo.zpj.model.article.bean.ArticleDetailModel
@@ -13,7 +14,13 @@ class ArticleDetailViewModel(private val id: Int) : BridgeViewModel() {
     val articleDetail = MutableLiveData<ArticleDetailModel>()
 
     /**
-     * Loading starts as soon as the view model is built; on error articleDetail is never set.
+     * The unchanged collect state, sent when a collect request fails.
+     */
+    val collectReverted = SingleLiveEvent<Boolean>()
+
+    /**
+     * Loading starts as soon as the view model is built; on error articleDetail is never set and
+     * the error is shown.
      */
     init {
         fetchArticleDetail()
@@ -24,6 +31,7 @@ class ArticleDetailViewModel(private val id: Int) : BridgeViewModel() {
                 .subscribeWithViewModel(this, onSuccess = {
                     articleDetail.value = it
                 }, onError = {
+                    toast(it.message)
                 })
     }
 
@@ -40,9 +48,10 @@ class ArticleDetailViewModel(private val id: Int) : BridgeViewModel() {
             return false
         }
 
-        // Requires the detail to be loaded, or the !! throws. The flipped flag is captured once so
-        // the event and local state agree.
-        val target = !articleDetail.value!!.behavior.collect
+        // Nothing is sent before the detail has loaded. The flipped flag is captured once so the
+        // event and local state agree.
+        val detail = articleDetail.value ?: return false
+        val target = !detail.behavior.collect
 
         // The local flag changes only after success, and in place, so articleDetail observers are
         // not notified.
@@ -53,6 +62,7 @@ class ArticleDetailViewModel(private val id: Int) : BridgeViewModel() {
                     articleDetail.value!!.behavior.collect = target
                 }, onError = {
                     toast(it.message)
+                    collectReverted.value = !target
                 })
         return true
     }

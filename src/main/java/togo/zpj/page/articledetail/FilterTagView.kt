@@ -194,8 +194,9 @@ open class FilterTagView
     }
 
     fun deselect(sectionIndex: Int, tagIndex: Int) {
-        // Assumes a title before each grid and no skipped sections, so section 1 maps to child 3.
-        val radioGroup = getChildAt(sectionIndex * 2 + 1) as RadioGroup
+        // With titles shown, each grid follows its title, so section 1 maps to child 3. Skipped
+        // sections are not counted.
+        val radioGroup = getChildAt(if (showSelectionTitle) sectionIndex * 2 + 1 else sectionIndex) as RadioGroup
         val target = radioGroup.getChildAt(tagIndex) as RadioButton
         target.isChecked = false
     }

@@ -121,4 +121,24 @@ public class ArticleDetailTest {
         String applies = Stand.admin("state?table=company_applies");
         assertTrue(applies, applies.contains("\"mobile\":\"13800000000\"") && applies.contains("\"city_id\":330100"));
     }
+
+    @Test
+    public void aFailedDetailOrCollectIsToldAndTheIconStaysTrue() {
+        Stand.admin("reset");
+        login();
+        Stand.admin("fail?path=article/zuopin/get-info");
+        ArticleDetailActivity failed = Robolectric.buildActivity(ArticleDetailActivity.class, new Intent().putExtra("id", "25")).setup().get();
+        CheckableImageView none = failed.findViewById(R.id.imgCollect);
+        none.performClick();
+        assertFalse(none.isChecked());
+        Stand.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("HTTP 500"));
+
+        Stand.admin("heal");
+        CheckableImageView collect = open(new Intent().putExtra("id", "25")).findViewById(R.id.imgCollect);
+        Stand.admin("fail?path=article/zuopin/alter-number");
+        collect.performClick();
+        assertFalse(collect.isChecked());
+        Stand.waitFor(collect::isChecked);
+        assertTrue(Stand.admin("state?table=article_collections").contains(COLLECTED_25));
+    }
 }
