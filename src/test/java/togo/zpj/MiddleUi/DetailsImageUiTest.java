@@ -11,10 +11,12 @@ import android.os.Bundle;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.like.LikeButton;
 
 import me.fangx.haorefresh.HaoRecyclerView;
@@ -31,11 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import togo.zpj.Bean.InfoBean;
+import togo.zpj.Bean.RecommendBean;
 import togo.zpj.DefinedView.ZoomImage.PhotoView;
 import togo.zpj.Host;
 import togo.zpj.LableListActivity;
 import togo.zpj.LableListActivityTest;
 import togo.zpj.R;
+import togo.zpj.RecyclerViewHeaderAndFooter.DetailsFooter;
 import togo.zpj.Stand;
 import togo.zpj.model.ModelRepository;
 
@@ -152,5 +156,29 @@ public class DetailsImageUiTest {
         pager.setCurrentItem(16, false);
         pager.setCurrentItem(17, false);
         Stand.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aTappedRecommendationOpensWithItsOwnStyle() {
+        Stand.admin("reset");
+        Bundle bundle = new Bundle();
+        bundle.putString("realcase_id", "1");
+        InfoUi ui = Robolectric.buildActivity(InfoUi.class, new Intent().putExtra("infoBundle", bundle)).setup().get();
+        RecommendBean bean = new Gson().fromJson("{\"data\":["
+                + "{\"id\":\"2\",\"title\":\"滨江北欧三居\",\"style\":\"北欧\"},"
+                + "{\"id\":\"3\",\"title\":\"新中式大平层\",\"style\":\"中式\"}]}", RecommendBean.class);
+        DetailsFooter footer = new DetailsFooter(ui, bean, false);
+        // the pager makes its pages once it is in a window
+        ui.addContentView(footer, new ViewGroup.LayoutParams(-1, -2));
+        Host.idle();
+        ViewPager pager = footer.findViewById(R.id.info_vp);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if ("滨江北欧三居".equals(((TextView) pager.getChildAt(i).findViewById(R.id.info_vp_title)).getText().toString())) {
+                pager.getChildAt(i).findViewById(R.id.rl_vpitem).performClick();
+            }
+        }
+        Bundle opened = shadowOf(ui).getNextStartedActivity().getBundleExtra("infoBundle");
+        assertEquals("2", opened.getString("realcase_id"));
+        assertEquals("北欧", opened.getString("type"));
     }
 }
