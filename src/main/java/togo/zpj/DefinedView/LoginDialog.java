@@ -1,5 +1,6 @@
 package togo.zpj.DefinedView;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -29,8 +30,7 @@ import togo.zpj.R;
 import togo.zpj.event.IsSuccessLoginEvent;
 
 /**
- * Login dialog whose buttons call into a LoginUi held in a static field. newInstance must be used
- * so that mLoginUi is set before any click.
+ * Login dialog whose buttons call into a LoginUi held in a static field, the one that hosts it.
  */
 public class LoginDialog extends DialogFragment{
 
@@ -57,6 +57,8 @@ public class LoginDialog extends DialogFragment{
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.login_dialog_view,null);
+        // A dialog restored with a recreated LoginUi calls into that one, not the old one.
+        mLoginUi = (LoginUi) getActivity();
         // Registration here is paired with the unregister in onDestroyView. Both must stay in
         // step, or EventBus will reject a second registration or keep this fragment alive.
         EventBus.getDefault().register(this);
@@ -67,14 +69,17 @@ public class LoginDialog extends DialogFragment{
 
         Timer timer = new Timer();
         // Waits 200 ms so the dialog is on screen and the account field holds focus before the
-        // keyboard is toggled. The task runs on the Timer's thread, not the main thread.
+        // keyboard is toggled. The task runs on the Timer's thread, not the main thread, and ends it.
         timer.schedule(new TimerTask()
         {
             @Override
             public void run()
             {
+                timer.cancel();
+                Activity activity = getActivity();
+                if (activity == null) return;
                 InputMethodManager inputManager =
-                        (InputMethodManager) getActivity().
+                        (InputMethodManager) activity.
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }

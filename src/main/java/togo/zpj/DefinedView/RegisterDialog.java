@@ -82,6 +82,7 @@ public class RegisterDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.registe_dialog_view, null);
+        mLoginUi = (LoginUi) getActivity();
         input_tugou_phone_num = (EditText) rootView.findViewById(R.id.input_tugou_phone_num);
         input_tugou_phone_num.setFocusable(true);
         input_tugou_phone_num.setFocusableInTouchMode(true);
@@ -89,7 +90,10 @@ public class RegisterDialog extends DialogFragment {
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
-                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                timer.cancel();
+                Activity activity = getActivity();
+                if (activity == null) return;
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(InputMethodManager.RESULT_UNCHANGED_SHOWN, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }, 200);
@@ -115,12 +119,12 @@ public class RegisterDialog extends DialogFragment {
                 VdsAgent.onClick(this, v);
                 phone = input_tugou_phone_num.getText().toString();
                 if (isTrue()) {
-                    changeButton();
                     md5 = AESUtils.md5(phone.trim() + salt);
                     if (
-                            NetUtils.checkNet(getActivity()))
+                            NetUtils.checkNet(getActivity())) {
+                        changeButton();
                         getCode();
-                    else
+                    } else
                         PromptManager.showNoNetWork(getActivity());
                 }
             }
@@ -157,8 +161,6 @@ public class RegisterDialog extends DialogFragment {
                         witchRegister(url);
                     else
                         PromptManager.showNoNetWork(getActivity());
-                    RegisterDialog.this.dismiss();
-                    mLoginUi.registe();
                 }
             }
         });
@@ -190,11 +192,13 @@ public class RegisterDialog extends DialogFragment {
             @Override
             public void onResponse(Call<CodeBean> call, Response<CodeBean> response) {
                 //把验证码放到全局变量中
+                if (response.body() == null) return;
                 code = response.body().data;
             }
 
             @Override
             public void onFailure(Call<CodeBean> call, Throwable t) {
+                PromptManager.showNoNetWork(mLoginUi);
             }
         });
     }
@@ -342,6 +346,7 @@ public class RegisterDialog extends DialogFragment {
             @Override
             public void onResponse(Call<RegisterBean> call, Response<RegisterBean> response) {
                 RegisterBean registerBean = response.body();
+                if (registerBean == null) return;
                 Log.e("注册", registerBean.toString());
                 String messageCode = registerBean.error;
 
@@ -384,6 +389,7 @@ public class RegisterDialog extends DialogFragment {
         ).enqueue(new Callback<RegisterBean>() {
             @Override
             public void onResponse(Call<RegisterBean> call, Response<RegisterBean> response) {
+                if (response.body() == null) return;
                 String messageCode = response.body().error;
                 if (messageCode.equals("0")) {
                     login();
@@ -411,6 +417,8 @@ public class RegisterDialog extends DialogFragment {
     }
 
     private void login() {
+        RegisterDialog.this.dismissAllowingStateLoss();
+        mLoginUi.registe();
         mLoginUi.toLogin(staMobile, staPSW);
     }
 

@@ -224,10 +224,10 @@ public class LoginUi extends BaseActivity
         disposable.add(profileDataSource
                 .loginWithWeChat(usid, unionId,"", "", entryType)
         .subscribe(model -> finish(), e -> {
-            if(e instanceof ServerResponseException) {
-                if (((ServerResponseException) e).getResultCode() == 2) {
-                    umShareAPI.getPlatformInfo(LoginUi.this, platform, umAuthListener);
-                }
+            if(e instanceof ServerResponseException && ((ServerResponseException) e).getResultCode() == 2) {
+                umShareAPI.getPlatformInfo(LoginUi.this, platform, umAuthListener);
+            } else {
+                MyToast.show(LoginUi.this, e.getMessage());
             }
         }));
     }

@@ -238,12 +238,12 @@ public class RegisterUi extends BaseFragment {
                 break;
             case R.id.register_tv_verify_code:
                 if (isTrue()) {
-                    changeButton();
                     String sign = AESUtils.md5(mobileNum.trim() + salt);
                     List<NameValuePair> params = new ArrayList<>();
                     params.add(new BasicNameValuePair("mobile", mobileNum.trim()));
                     params.add(new BasicNameValuePair("sign_token", sign));
                     if (NetUtils.checkNet(context)) {
+                        changeButton();
                         //发送网络请求，获取验证码
                         code = new GetCode(getActivity());
                         code.execute(params);

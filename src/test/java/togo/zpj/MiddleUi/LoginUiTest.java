@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import togo.zpj.DefinedView.RegisterDialog;
+import togo.zpj.Host;
 import togo.zpj.R;
 import togo.zpj.Stand;
 import togo.zpj.Utils.AESUtils;
@@ -133,6 +135,17 @@ public class LoginUiTest {
     }
 
     @Test
+    public void weChatLoginShowsAServerError() {
+        Stand.admin("reset");
+        Stand.admin("fail?path=profile/account/passport/login-with-union");
+        LoginUi ui = open(new Intent());
+        ui.findViewById(R.id.weixin_btn).performClick();
+        Stand.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(ui.isFinishing());
+        assertEquals(null, ui.getSupportFragmentManager().findFragmentByTag("bind"));
+    }
+
+    @Test
     public void forgottenPasswordIsResetWithSmsCode() throws Exception {
         Stand.admin("reset");
         LoginUi ui = open(new Intent());
@@ -167,10 +180,10 @@ public class LoginUiTest {
         Stand.waitFor(() -> Stand.admin("code?mobile=13800000001").contains("verify"));
         ((EditText) reset.findViewById(R.id.input_tugou_code)).setText(code("13800000001"));
         Dialog form = reset;
-        Stand.waitFor(() -> {
-            form.findViewById(R.id.ensure_registe).performClick();
-            return !form.isShowing();
-        });
+        RegisterDialog fragment = (RegisterDialog) ui.getFragmentManager().findFragmentByTag("registeDialogFragment");
+        Stand.waitFor(() -> Host.field(fragment, "code") != null);
+        form.findViewById(R.id.ensure_registe).performClick();
+        Stand.waitFor(() -> !form.isShowing());
         Stand.waitFor(() -> Stand.admin("state?table=users").contains(AESUtils.md5("newpass1")));
 
         // the dialog signs the user in with the new password, and LoginUi closes
