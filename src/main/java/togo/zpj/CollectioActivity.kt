@@ -1,5 +1,6 @@
 package togo.zpj
 
+import android.content.ActivityNotFoundException
 import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Color
@@ -76,7 +77,11 @@ class CollectioActivity: AppCompatActivity() {
     private fun jumpToMarket() {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.slices.togo"))
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (exception: ActivityNotFoundException) {
+            // No app store either; the tap does nothing
+        }
     }
 
     override fun onDestroy() {

@@ -19,6 +19,7 @@ import me.fangx.haorefresh.LoadMoreListener;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import togo.zpj.Adapter.LableListAdapter;
@@ -117,6 +118,11 @@ public class LableListActivity extends ZPJBaseActivity implements View.OnClickLi
         call.enqueue(new Callback<InfoBean>() {
             @Override
             public void onResponse(Call<InfoBean> call, Response<InfoBean> response) {
+                // A server error brings no body and is met as a failed request.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 InfoBean.Info data = response.body().data;
                 // A null data block leaves the list and the loading indicators untouched.
                 if (data == null) {
@@ -149,6 +155,14 @@ public class LableListActivity extends ZPJBaseActivity implements View.OnClickLi
             @Override
             public void onFailure(Call<InfoBean> call, Throwable t) {
                 Toast.makeText(LableListActivity.this, "网络出错啦", Toast.LENGTH_SHORT).show();
+                // The indicators stop, and a failed later page is asked for again on the next
+                // load-more.
+                if (page == 1) {
+                    refreshLayout.setRefreshing(false);
+                } else {
+                    page--;
+                    recyclerView.loadMoreComplete();
+                }
             }
         });
     }
@@ -209,6 +223,7 @@ public class LableListActivity extends ZPJBaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 }

@@ -94,8 +94,9 @@ public class MainActivity extends AppCompatActivity implements HomePageActesDial
                 .activitiesAndUpdate().enqueue(new Callback<UpdateEntity>() {
             @Override
             public void onResponse(Call<UpdateEntity> call, Response<UpdateEntity> response) {
-                // Only error == 0 is handled. Popup types other than "1" and "2" do nothing.
-                if (response.body().getError() == 0){
+                // Only error == 0 is handled; a server error brings no body and shows nothing.
+                // Popup types other than "1" and "2" do nothing.
+                if (response.body() != null && response.body().getError() == 0){
                     updateEntity = response.body().getData();
                     switch (response.body().getData().getPopup_type()){
                         case "1": //推送活动图
@@ -198,6 +199,8 @@ public class MainActivity extends AppCompatActivity implements HomePageActesDial
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A popup still waiting for its delay is not shown on a closed screen.
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -1,6 +1,7 @@
 package togo.zpj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,7 +54,12 @@ public class CollectioActivityTest {
         assertEquals("com.slices.togo", partner.getComponent().getPackageName());
         assertEquals("native://Collection", partner.getStringExtra("url"));
 
+        // with neither the partner app nor a store the tap does nothing
         Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        a.findViewById(R.id.btnJumpTugou).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.slices.togo"));
         ResolveInfo store = new ResolveInfo();
         store.activityInfo = new ActivityInfo();
@@ -61,7 +67,6 @@ public class CollectioActivityTest {
         store.activityInfo.name = "store.Details";
         store.activityInfo.applicationInfo = new ApplicationInfo();
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(market, store);
-        shadowOf(app).checkActivities(true);
         a.findViewById(R.id.btnJumpTugou).performClick();
         assertEquals(market.getData(), shadowOf(a).getNextStartedActivity().getData());
     }

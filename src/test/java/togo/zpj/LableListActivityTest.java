@@ -14,6 +14,7 @@ import java.util.List;
 
 import me.fangx.haorefresh.HaoRecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import togo.zpj.MiddleUi.DetailsImageUi;
 
 @RunWith(RobolectricTestRunner.class)
 public class LableListActivityTest {
+
+    @After
+    public void heal() {
+        Stand.admin("heal");
+    }
 
     /** The list for the decorate tag 北欧, as a tag chip opens it, with its pictures loaded. */
     public static LableListActivity open() {
@@ -61,6 +67,31 @@ public class LableListActivityTest {
         // scrolled to its end, the list asks for page 2, which is empty
         list.scrollToPosition(5);
         Host.idle();
+        list.onScrolled(0, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+        Stand.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(6, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aServerErrorStopsTheIndicatorsAndTheFailedPageIsAskedAgain() {
+        Stand.admin("reset");
+        LableListActivity activity = open();
+        HaoRecyclerView list = activity.findViewById(R.id.lable_recycleview);
+        Stand.admin("fail?path=production/TagList");
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.lable_list_refresh);
+        Host.pull(refresh);
+        Stand.waitFor(() -> !refresh.isRefreshing());
+        assertEquals("网络出错啦", ShadowToast.getTextOfLatestToast());
+
+        list.scrollToPosition(5);
+        Host.idle();
+        list.onScrolled(0, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+        Stand.waitFor(() -> !(Boolean) Host.field(list, "loading"));
+        assertEquals(1, Host.field(activity, "page"));
+
+        Stand.admin("heal");
         list.onScrolled(0, 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
         Stand.waitFor(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));

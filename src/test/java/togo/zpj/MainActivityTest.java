@@ -2,6 +2,8 @@ package togo.zpj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -33,8 +36,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import togo.zpj.Bean.UpdateEntity;
 import togo.zpj.DefinedView.HomePageActesDialog;
+import togo.zpj.Engine.MyApplication;
+import togo.zpj.MiddleUi.EventUi;
 import togo.zpj.MiddleUi.InfoUi;
+import togo.zpj.MiddleUi.OpinionUi;
 import togo.zpj.MiddleUi.TopicDetailsFragment;
+import togo.zpj.UIManager.MiddManager;
 import togo.zpj.Utils.SP;
 import togo.zpj.model.ModelRepository;
 import togo.zpj.network.DownloadService;
@@ -56,6 +63,7 @@ public class MainActivityTest {
 
     @Test
     public void startUpKeepsThePushIdAndReportsIt() {
+        assertSame(app, MyApplication.getIntstance());
         Stand.admin("reset");
         String pushId = UmengRegistrar.getRegistrationId(app);
         ModelRepository.Companion.getDeviceId();
@@ -111,6 +119,42 @@ public class MainActivityTest {
         Stand.waitFor(() -> ReflectionHelpers.getField(again, "updateEntity") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void noPopupOnAServerErrorOrAClosedScreen() {
+        Stand.admin("reset");
+        Stand.admin("fail?path=popup/GetUserPopupInfo");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        long answered = System.currentTimeMillis() + 1000;
+        Stand.waitFor(() -> System.currentTimeMillis() > answered);
+        Stand.admin("heal");
+
+        Stand.admin("popup?id=7");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Stand.waitFor(() -> ReflectionHelpers.getField(controller.get(), "updateEntity") != null);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void reopeningTheScreenOnTopReplacesIt() {
+        Host host = Host.open(OpinionUi.class, null);
+        MiddManager.getInstance().changeUI(EventUi.class, 0, 0, 0, 0);
+        Host.idle();
+        EventUi first = Host.current();
+        MiddManager.getInstance().changeUI(EventUi.class, 0, 0, 0, 0);
+        Host.idle();
+        assertFalse(first.isAdded());
+        assertEquals(2, host.getFragmentManager().getBackStackEntryCount());
+        assertEquals(2, MiddManager.getInstance().getHistory().size());
+
+        MiddManager.getInstance().goBack();
+        Host.idle();
+        OpinionUi opinion = Host.current();
+        assertFalse(opinion.isHidden());
+        assertEquals(1, host.getFragmentManager().getBackStackEntryCount());
     }
 
     @Test

@@ -78,7 +78,7 @@ public class UpdateEntity implements Serializable{
                     ", bg_url='" + bg_url + '\'' +
                     ", title='" + title + '\'' +
                     ", hasNew=" + hasNew +
-                    ", update_message=" +
+                    ", update_message=" + update_message +
                     '}';
         }
 

@@ -50,6 +50,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        mApplication = this;
         //上下文
         context = getApplicationContext();
         //系统行为

@@ -51,10 +51,13 @@ public class MiddManager  extends Observable {
 
     public void changeUI(Class<? extends BaseFragment> cls, Bundle bundle,int enter,int exit,int enterBack,int exitBack) {
         // Reopening the class already on top drops the old entry, so two of the same class never
-        // sit next to each other in HISTORY.
+        // sit next to each other in HISTORY. An old one still on screen leaves it, and the back
+        // stack, with its entry; one the activity's back press already popped leaves nothing.
         if (!HISTORY.isEmpty() && HISTORY.getFirst() != null
                 && HISTORY.getFirst().getClass() == cls) {
-            HISTORY.removeFirst();
+            if (HISTORY.removeFirst().isAdded()) {
+                manager.popBackStack();
+            }
         }
 
         try {
@@ -154,6 +157,7 @@ public class MiddManager  extends Observable {
                     @Override
                     public void run() {
                         isExit = false; // 取消退出
+                        tExit.cancel();
                     }
                 }, 2000); // 2秒后重置退出标志
             }

@@ -53,6 +53,7 @@ public class DownLoadReceiver extends BroadcastReceiver {
                     break;
             }
         }
+        c.close();
     }
 
     protected void installAPK() {
