@@ -208,6 +208,7 @@ public class HomeUi extends BaseFragment {
             // SharedPreferences, and the list jumps back to the top.
             switch (isNormal) {
                 case 1:
+                    page = 1;
                     refreshLayout.post(new Runnable() {
                         @Override
                         public void run() {
@@ -271,12 +272,12 @@ public class HomeUi extends BaseFragment {
 
             }
         });
-        // The first load uses the current page, which is 1 unless a resume in category mode has
-        // already set it.
+        // The first load uses the current page. In category mode the resume has already loaded
+        // the style's list, so the plain feed is not loaded over it.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                retrofitGetData(page);
+                if (isNormal != 2) retrofitGetData(page);
             }
         }, 1000);
 
@@ -305,12 +306,12 @@ public class HomeUi extends BaseFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh always restarts at page 1.
+                // Pull-to-refresh always restarts at page 1 and replaces the list.
                 page = 1;
+                isRefresh = true;
                 if (isNormal == 2) {
                     getNoramlData(style, page);
                 } else {
-                    isRefresh = true;
                     retrofitGetData(page);
                 }
             }
@@ -397,14 +398,18 @@ public class HomeUi extends BaseFragment {
             public void onResponse(Call<HomeBean> call, Response<HomeBean> response) {
                 haoRecyclerView.loadMoreComplete();
                 // An empty result on a page after the first means there is no more data, so a
-                // toast is shown. On page 1 the result is ignored silently.
+                // toast is shown. On page 1 it means the style has no items, so the list empties.
                 if (response.body() == null || response.body().data == null) {
                     if (page > 1) {
                         Toast toast = Toast.makeText(getActivity(), R.string.noData, Toast.LENGTH_SHORT);
                         toast.show();
                         VdsAgent.showToast(toast);
 
+                    } else if (response.body() != null) {
+                        dataList.clear();
+                        adapter.notifyDataSetChanged();
                     }
+                    setRefreshLoading(false);
                     return;
                 }
 
@@ -422,6 +427,8 @@ public class HomeUi extends BaseFragment {
             @Override
             public void onFailure(Call<HomeBean> call, Throwable t) {
                 haoRecyclerView.loadMoreComplete();
+                PromptManager.showNoNetWork(context);
+                setRefreshLoading(false);
             }
         });
 
@@ -449,8 +456,9 @@ public class HomeUi extends BaseFragment {
                 public void onAnimationEnd(Animator animation) {
                     getView().setLayerType(View.LAYER_TYPE_NONE, null);
                     // The fetch reuses the current page and the current isRefresh, so it replaces
-                    // or appends depending on which was set last.
-                    retrofitGetData(page);
+                    // or appends depending on which was set last. In category mode the plain feed
+                    // is not fetched.
+                    if (isNormal != 2) retrofitGetData(page);
                 }
 
                 @Override
@@ -623,6 +631,7 @@ public class HomeUi extends BaseFragment {
                     if (dataInfo.decoration_style == null || dataInfo.decoration_style.equals("")) {
                         holder2.tv_right.setVisibility(View.INVISIBLE);
                     } else {
+                        holder2.tv_right.setVisibility(View.VISIBLE);
                         holder2.tv_right.setText(dataInfo.decoration_style + dataInfo.budget.toString() + getString(R.string.unit));
                     }
                     holder2.tv_buttom.setText(dataInfo.production_title);

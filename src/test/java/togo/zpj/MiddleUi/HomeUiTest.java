@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -12,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,11 +32,15 @@ import me.fangx.haorefresh.HaoRecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import togo.zpj.Adapter.NormalViewHolder;
+import togo.zpj.Bean.HomeBean;
 import togo.zpj.Host;
 import togo.zpj.R;
 import togo.zpj.Stand;
+import togo.zpj.Utils.SharedPreferencesUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeUiTest {
@@ -60,6 +66,12 @@ public class HomeUiTest {
                     + list.getAdapter().getItemCount() + " items, height " + list.getHeight() + ", layout requested " + list.isLayoutRequested());
         }
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Runs the main looper for half a second of real time, so answers on their way arrive. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        Stand.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** No network: every connection goes to a closed port. */
@@ -123,9 +135,62 @@ public class HomeUiTest {
         }
         assertEquals(9, list.getAdapter().getItemCount());
 
+        // a row holder that showed a case without a decoration style shows the next case's label
+        HomeUi.MyAdapter adapter = (HomeUi.MyAdapter) Host.field(home, "adapter");
+        NormalViewHolder holder = (NormalViewHolder) adapter.createViewHolder(list, HomeUi.ITEM_TYPE.ITEM_TYPE_NOMAL.ordinal());
+        ((List<HomeBean.DataInfo>) Host.field(home, "dataList")).get(3).decoration_style = "";
+        adapter.bindViewHolder(holder, 4);
+        adapter.bindViewHolder(holder, 5);
+        assertEquals(View.VISIBLE, holder.tv_right.getVisibility());
+
         // the banner of action 20300 opens the topic list
         ((ViewPager) row(list, 0).findViewById(R.id.grally_home)).getChildAt(0).performClick();
         Host.idle();
         assertTrue(Host.current() instanceof TopicUi);
+    }
+
+    @Test
+    public void categoryListKeepsToItsStyleThroughLoadMoreRefreshAndEmptyOrFailedAnswers() {
+        Stand.admin("reset");
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtils.setParam(app, "isNormal", 2);
+        SharedPreferencesUtils.setParam(app, "style", "北欧");
+        Host.open(HomeUi.class, null);
+        HomeUi home = Host.current();
+        HaoRecyclerView list = home.getView().findViewById(R.id.recycle_view);
+        SwipeRefreshLayout refresh = home.getView().findViewById(R.id.refresh);
+        // cases 2 and 1, then the foot; the plain feed's first load does not replace them
+        Stand.waitFor(() -> list.getAdapter().getItemCount() == 3 && !refresh.isRefreshing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        // after a load more finds no page 2, a pull shows page 1 once
+        list.onScrolled(0, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Stand.waitFor(() -> Host.string(R.string.noData).equals(ShadowToast.getTextOfLatestToast()));
+        Host.pull(refresh);
+        Stand.waitFor(() -> !refresh.isRefreshing());
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        // offline, a pull stops and says so
+        ProxySelector online = ProxySelector.getDefault();
+        ProxySelector.setDefault(OFFLINE);
+        try {
+            Host.pull(refresh);
+            Stand.waitFor(() -> !refresh.isRefreshing() && "当前网络不可用，请检查网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ProxySelector.setDefault(online);
+        }
+
+        // a style with no cases, chosen in the filter, stops the spinner on an empty list
+        home.getView().findViewById(R.id.iv_rightImage).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GridView grid = ((ClassifyUi) Host.current()).getView().findViewById(R.id.gv_classify);
+        grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Stand.waitFor(() -> !refresh.isRefreshing());
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("美式", ((TextView) home.getView().findViewById(R.id.tv_top_date)).getText().toString());
     }
 }
