@@ -34,6 +34,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -86,6 +87,8 @@ public class Backend {
     static final class Req {
         final String path;
         final Map<String, String> p = new LinkedHashMap<>();
+        /** The body as sent, with its Content-Type, for the parts of a multipart upload. */
+        String type = "", body = "";
 
         Req(String path) {
             this.path = path;
@@ -125,6 +128,8 @@ public class Backend {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             byte[] body = ex.getRequestBody().readAllBytes();
             if (type == null || type.contains("urlencoded")) parse(r, new String(body, StandardCharsets.UTF_8));
+            else r.type = type;
+            r.body = new String(body, StandardCharsets.ISO_8859_1);
             Object out;
             synchronized (Backend.class) {
                 try {
@@ -626,7 +631,14 @@ public class Backend {
             JsonObject u = r.user();
             if (u == null) return expired();
             // an empty field is left as it is
-            for (String k : new String[]{"province_id", "city_id", "avatar", "nickname", "signature"}) if (!r.get(k).isEmpty()) u.addProperty(k, r.get(k));
+            for (String k : new String[]{"province_id", "city_id", "nickname", "signature"}) if (!r.get(k).isEmpty()) u.addProperty(k, r.get(k));
+            // the avatar comes as the multipart part "avatar"; the stand-in keeps no image and names the new one from its bytes
+            int at = r.type.indexOf("boundary=");
+            for (String part : at < 0 ? new String[0] : r.body.split(Pattern.quote("--" + r.type.substring(at + 9)))) {
+                int head = part.indexOf("\r\n\r\n");
+                if (head > 0 && part.substring(0, head).contains("name=\"avatar\"") && part.length() > head + 6)
+                    u.addProperty("avatar", "static/avatar-" + s(u, "id") + "-" + Integer.toHexString(part.substring(head + 4, part.length() - 2).hashCode()) + ".jpg");
+            }
             if (!r.get("gender").isEmpty()) u.addProperty("gender", r.num("gender", 0));
             return ok("修改成功", o("avatar", url(s(u, "avatar")), "nickname", s(u, "nickname"), "gender", s(u, "gender"),
                     "signature", s(u, "signature"), "province_id", s(u, "province_id"), "city_id", s(u, "city_id")));

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
@@ -116,14 +117,19 @@ public class OpinionUi extends BaseFragment {
         call.enqueue(new Callback<OpinionBean>() {
             @Override
             public void onResponse(Call<OpinionBean> call, Response<OpinionBean> response) {
+                // Left before the answer came: there is no screen to show it on or to close.
+                if (!isAdded()) return;
                 if (response.body() != null && "0".equals(response.body().error)) {
                     LogUtil.showToast(getActivity(), R.string.opinion_secces);
                     getActivity().onBackPressed();
+                } else {
+                    Toast.makeText(context, "网络出错啦", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<OpinionBean> call, Throwable t) {
+                Toast.makeText(context, "网络出错啦", Toast.LENGTH_SHORT).show();
             }
         });
     }

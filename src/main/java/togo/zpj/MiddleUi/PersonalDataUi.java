@@ -21,6 +21,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import togo.zpj.Bean.CityBean;
@@ -331,20 +332,27 @@ public class PersonalDataUi extends BaseFragment {
 			@Override
 			public void onResponse(Call<UploaderImageBean> call, Response<UploaderImageBean> response) {
 				// Error 8001 prompts a re-login and opens LoginUi. Any other error value is
-				// treated as success and the ids are stored.
-				if (response.body().error.equals("8001")) {
+				// treated as success and the ids are stored. A non-success status is a failure.
+				if (response.body() == null) {
+					onFailure(call, new HttpException(response));
+					return;
+				}
+				if ("8001".equals(response.body().error)) {
+					// Left before the answer came: there is no screen to show it on.
+					if (!isAdded()) return;
 					MyToast.show(getActivity(), getString(R.string.re_login));
 					Intent intent = new Intent(getActivity(), LoginUi.class);
 					startActivity(intent);
 				} else {
 					// 提交地址成功
-					SharedPreferencesUtils.setParam(getActivity(), "province", provinceId);
-					SharedPreferencesUtils.setParam(getActivity(), "city", cityId);
+					SharedPreferencesUtils.setParam(context, "province", provinceId);
+					SharedPreferencesUtils.setParam(context, "city", cityId);
 				}
 			}
 
 			@Override
 			public void onFailure(Call<UploaderImageBean> call, Throwable t) {
+				MyToast.show(context, "网络出错啦");
 			}
 		});
 	}
@@ -365,18 +373,25 @@ public class PersonalDataUi extends BaseFragment {
 
 				// As with the address: 8001 leads to login, and anything else stores the new
 				// gender.
-				if (response.body().error.equals("8001")) {
+				if (response.body() == null) {
+					onFailure(call, new HttpException(response));
+					return;
+				}
+				if ("8001".equals(response.body().error)) {
+					// Left before the answer came: there is no screen to show it on.
+					if (!isAdded()) return;
 					MyToast.show(getActivity(), getString(R.string.re_login));
 					Intent intent = new Intent(getActivity(), LoginUi.class);
 					startActivity(intent);
 				} else {
 					// 提交性别成功
-					SharedPreferencesUtils.setParam(getActivity(), "gender", gender);
+					SharedPreferencesUtils.setParam(context, "gender", gender);
 				}
 			}
 
 			@Override
 			public void onFailure(Call<UploaderImageBean> call, Throwable t) {
+				MyToast.show(context, "网络出错啦");
 			}
 		});
 	}
@@ -389,6 +404,7 @@ public class PersonalDataUi extends BaseFragment {
 			@Override
 			public void onResponse(Call<CityBean> call, Response<CityBean> response) {
 				// If the request fails, the city row never gets a click listener.
+				if (response.body() == null) return;
 				rl_city.setOnClickListener(PersonalDataUi.this);
 				// getCityList appends to the lists created in initData, so each is filled once per
 				// initData.

@@ -21,6 +21,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import togo.zpj.Bean.UploaderImageBean;
@@ -177,8 +178,14 @@ public class PersonalEdit extends BaseFragment {
 				enqueue(new Callback<UploaderImageBean>() {
                     @Override
                     public void onResponse(Call<UploaderImageBean> call, Response<UploaderImageBean> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         Log.e("修改", response.body().toString());
-                        if (response.body().error.equals("8001")) {
+                        if ("8001".equals(response.body().error)) {
+                            // Left before the answer came: there is no screen to show it on.
+                            if (!isAdded()) return;
                             MyToast.show(getActivity(), getString(R.string.re_login));
                             Intent intent = new Intent(getActivity(), LoginUi.class);
                             startActivity(intent);
@@ -188,16 +195,18 @@ public class PersonalEdit extends BaseFragment {
                                 // Only the edited field is stored locally. PersonalDataUi reloads
                                 // both when shown again.
                                 case 1: {
-                                    SharedPreferencesUtils.setParam(getActivity(), "nickname", nickname);
+                                    SharedPreferencesUtils.setParam(context, "nickname", nickname);
                                 }
                                 break;
                                 case 2: {
-                                    SharedPreferencesUtils.setParam(getActivity(), "signature", signature);
+                                    SharedPreferencesUtils.setParam(context, "signature", signature);
                                 }
                                 break;
                             }
                             // The keyboard is hidden and the screen closed only on success. After
-                            // 8001 this screen stays in the back stack under LoginUi.
+                            // 8001 this screen stays in the back stack under LoginUi. If the user
+                            // already left, the value is stored but the screen is gone.
+                            if (!isAdded()) return;
                             CommUtils.hintKeyboard(getActivity());
                             MiddManager.getInstance().goBack();
                         }
@@ -205,7 +214,7 @@ public class PersonalEdit extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<UploaderImageBean> call, Throwable t) {
-
+                        MyToast.show(context, "网络出错啦");
                     }
                 });
 	}

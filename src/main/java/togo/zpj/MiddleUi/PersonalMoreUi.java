@@ -171,6 +171,12 @@ public class PersonalMoreUi extends BaseFragment implements UpdateInfoFragment2.
                 .enqueue(new Callback<UpdateInfo>() {
                     @Override
                     public void onResponse(Call<UpdateInfo> call, Response<UpdateInfo> response) {
+                        // A non-success status is a failure; after the user left there is no
+                        // screen to show the answer on.
+                        if (response.body() == null || !isAdded()) {
+                            progressDialog.dismiss();
+                            return;
+                        }
                         updateInfo = response.body().getData();
                         // Both callbacks dismiss the progress dialog. On failure nothing else is
                         // shown.
@@ -190,6 +196,14 @@ public class PersonalMoreUi extends BaseFragment implements UpdateInfoFragment2.
                     }
                 });
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A version check still waiting to start has no screen left to run on.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * 获取PackageInfo
      */

@@ -285,7 +285,9 @@ public class PersonalUi extends BaseFragment {
                         @Override
                         public void onResponse(Call<PerSonalBean> call, Response<PerSonalBean> response) {
                             // error is checked only when data is non-zero. For 8001 the user is
-                            // sent to login and the badge is left as it was.
+                            // sent to login and the badge is left as it was, as it is on a
+                            // non-success status.
+                            if (response.body() == null) return;
                             if (response.body().data != 0) {
                                 if (response.body().error == 8001) {
                                     MyToast.show(getActivity(), getString(R.string.re_login));

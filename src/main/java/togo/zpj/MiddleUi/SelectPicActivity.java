@@ -10,8 +10,12 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import togo.zpj.Bean.UploaderImageBean;
 import togo.zpj.DefinedView.MyToast;
@@ -58,10 +62,15 @@ public class SelectPicActivity extends AppCompatActivity {
         }
         UserModel user = ModelRepository.getProfileDataSource().getLoginUser();
         HttpMethods.getInstance().getService()
-                .unloadImage(String.valueOf(user.getId()), user.getSkey(), avatar, "zuopinjia")
+                .unloadImage(String.valueOf(user.getId()), user.getSkey(),
+                        MultipartBody.Part.createFormData("avatar", avatar.getName(), RequestBody.create(MediaType.parse("image/jpeg"), avatar)), "zuopinjia")
                 .enqueue(new Callback<UploaderImageBean>() {
                     @Override
                     public void onResponse(Call<UploaderImageBean> call, Response<UploaderImageBean> response) {
+                        if (response.body() == null) {
+                            onFailure(call, new HttpException(response));
+                            return;
+                        }
                         if ("8001".equals(response.body().error)) {
                             MyToast.show(SelectPicActivity.this, getString(R.string.re_login));
                             startActivity(new Intent(SelectPicActivity.this, LoginUi.class));

@@ -1,9 +1,11 @@
 package togo.zpj.network;
 
-import java.io.File;
+import okhttp3.MultipartBody;
 
 import retrofit2.Call;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 import retrofit2.http.Query;
 
 import togo.zpj.Bean.BaseBean;
@@ -131,9 +133,10 @@ public interface Service {
         //设置已读
     Call<BaseBean> setHasRead(@Query("user_id") String user_id, @Query("skey") String skey, @Query("app_name") String app_name);
 
+    @Multipart
     @POST("api/Setting/")
         //上传用户头像
-    Call<UploaderImageBean> unloadImage(@Query("user_id") String user_id, @Query("skey") String skey, @Query("avatar") File avatar, @Query("app_name") String app_name);
+    Call<UploaderImageBean> unloadImage(@Query("user_id") String user_id, @Query("skey") String skey, @Part MultipartBody.Part avatar, @Query("app_name") String app_name);
 
     @POST("production/IsRead/")
         //是否有消息

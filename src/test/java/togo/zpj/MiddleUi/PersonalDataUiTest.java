@@ -1,7 +1,10 @@
 package togo.zpj.MiddleUi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -110,9 +113,12 @@ public class PersonalDataUiTest {
         // avatar: SelectPicActivity asks for an image and uploads the one it gets; a second shows too
         ImageView round = v.findViewById(R.id.iv_round);
         Bitmap first = pickAvatar(host, round, "first.png");
+        String uploaded = Host.row("users", "id", "1").get("avatar").getAsString();
         assertNotSame(first, pickAvatar(host, round, "second.png"));
         SharedPreferences config = host.getSharedPreferences("config", 0);
-        String avatar = config.getString("avatar", "");
+        // the backend got each image itself, and names the avatar from its bytes
+        String avatar = Host.row("users", "id", "1").get("avatar").getAsString();
+        assertTrue(uploaded.startsWith("static/avatar-1-") && avatar.startsWith("static/avatar-1-") && !uploaded.equals(avatar));
 
         // a nickname can't be empty nor longer than 8, a signature may be empty but not longer than 30
         edit(data, R.id.rl_nickname, false, "一二三四五六七八九", "昵称不能超过8位", "小张");
@@ -138,5 +144,73 @@ public class PersonalDataUiTest {
         assertEquals("33", me.get("province_id").getAsString());
         assertEquals("3302", me.get("city_id").getAsString());
         assertEquals(2, me.get("gender").getAsInt());
+    }
+
+    /** Runs the main looper for a second, so that answers on their way arrive. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        Stand.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    @Test
+    public void serverErrorsLeaveTheSavedValues() {
+        Stand.admin("reset");
+        Stand.login("13800000000", "123456");
+        Stand.admin("fail?path=api/GetAdministrationCity");
+        try {
+            // no city list: the city row stays shut
+            Host.open(PersonalDataUi.class, null);
+            settle();
+            assertFalse(((PersonalDataUi) Host.current()).getView().findViewById(R.id.rl_city).hasOnClickListeners());
+            Stand.admin("heal");
+            Host host = Host.open(PersonalDataUi.class, null);
+            PersonalDataUi data = Host.current();
+            View v = data.getView();
+            Stand.waitFor(() -> v.findViewById(R.id.rl_city).hasOnClickListeners());
+            SharedPreferences config = host.getSharedPreferences("config", 0);
+            String city = config.getString("city", null), gender = config.getString("gender", null);
+
+            // the saves answer an error: nothing is stored and the edit screen stays
+            Stand.admin("fail?path=api/Setting");
+            pick(v.findViewById(R.id.rl_city), 0, 1);
+            pick(v.findViewById(R.id.rl_sex), 1, 0);
+            v.findViewById(R.id.rl_nickname).performClick();
+            Host.idle();
+            PersonalEdit edit = Host.current();
+            ((EditText) edit.getView().findViewById(R.id.et_info)).setText("小张");
+            edit.getView().findViewById(R.id.btn_keep).performClick();
+            settle();
+            assertEquals(city, config.getString("city", null));
+            assertEquals(gender, config.getString("gender", null));
+            assertEquals("小王", config.getString("nickname", ""));
+            assertSame(edit, Host.current());
+        } finally {
+            Stand.admin("heal");
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheSaveIsAnsweredStillStoresIt() {
+        Stand.admin("reset");
+        Stand.login("13800000000", "123456");
+        Host host = Host.open(PersonalDataUi.class, null);
+        PersonalDataUi data = Host.current();
+        SharedPreferences config = host.getSharedPreferences("config", 0);
+        data.getView().findViewById(R.id.rl_nickname).performClick();
+        Host.idle();
+        PersonalEdit edit = Host.current();
+        ((EditText) edit.getView().findViewById(R.id.et_info)).setText("小张");
+        // the screen is left before the save's answer: the nickname is still stored, and nothing more is closed
+        edit.getView().findViewById(R.id.btn_keep).performClick();
+        edit.getView().findViewById(R.id.title_back).performClick();
+        host.getFragmentManager().executePendingTransactions();
+        Stand.waitFor(() -> "小张".equals(config.getString("nickname", "")));
+        settle();
+        assertSame(data, Host.current());
+        // and so is a city picked just before leaving the profile
+        Stand.waitFor(() -> data.getView().findViewById(R.id.rl_city).hasOnClickListeners());
+        pick(data.getView().findViewById(R.id.rl_city), 0, 1);
+        host.getFragmentManager().popBackStackImmediate();
+        Stand.waitFor(() -> "3302".equals(config.getString("city", "")));
     }
 }

@@ -2,6 +2,7 @@ package togo.zpj.MiddleUi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import togo.zpj.DefinedView.PopupDialogFragment;
@@ -80,6 +82,38 @@ public class PersonalMoreUiTest {
         assertEquals("正在更新...", ShadowToast.getTextOfLatestToast());
         Intent service = shadowOf(a.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void updateCheckAnsweringAnErrorClosesTheProgress() {
+        Stand.admin("fail?path=api/AppVersion");
+        try {
+            Activity a = more();
+            a.findViewById(R.id.rl_check_version).performClick();
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Stand.waitFor(() -> !progress.isShowing());
+        } finally {
+            Stand.admin("heal");
+        }
+    }
+
+    // The page is popped as a device's back press pops it.
+    @Test
+    public void leavingDuringUpdateCheckRunsNothingOnTheGoneScreen() {
+        Activity before = more();
+        before.findViewById(R.id.rl_check_version).performClick();
+        before.getFragmentManager().popBackStackImmediate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        Activity waiting = more();
+        waiting.findViewById(R.id.rl_check_version).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        waiting.getFragmentManager().popBackStackImmediate();
+        long end = System.currentTimeMillis() + 1000;
+        Stand.waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(waiting.getFragmentManager().findFragmentByTag("dialogFragment"));
     }
 
     @Test

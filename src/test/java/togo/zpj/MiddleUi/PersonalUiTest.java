@@ -65,6 +65,21 @@ public class PersonalUiTest {
         assertEquals("小王", name.getText().toString());
     }
 
+    @Test
+    public void unreadCheckAnsweringAnErrorLeavesTheDotHidden() {
+        Stand.admin("reset");
+        Stand.admin("fail?path=production/IsRead");
+        try {
+            login();
+            Activity a = account();
+            long end = System.currentTimeMillis() + 1000;
+            Stand.waitFor(() -> System.currentTimeMillis() > end);
+            assertEquals(View.GONE, a.findViewById(R.id.message_alert).getVisibility());
+        } finally {
+            Stand.admin("heal");
+        }
+    }
+
     // Robolectric's back press finishes the activity, where a device pops the page back to PersonalUi.
     @Test
     public void pastEventsPageOpensAndPressesBack() {
@@ -89,5 +104,19 @@ public class PersonalUiTest {
         Stand.waitFor(() -> a.getString(R.string.opinion_secces).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Stand.admin("state?table=feedback").contains("\"希望多些小户型案例\""));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void feedbackLeftBeforeItsAnswerIsStillSent() {
+        Stand.admin("reset");
+        Activity a = account();
+        tap(a, R.id.rl_feedback);
+        ((EditText) a.findViewById(R.id.opinion_edit_content)).setText("希望多些案例");
+        a.findViewById(R.id.opinion_btn_commit).performClick();
+        a.getFragmentManager().popBackStackImmediate();
+        Stand.waitFor(() -> Stand.admin("state?table=feedback").contains("\"希望多些案例\""));
+        long end = System.currentTimeMillis() + 1000;
+        Stand.waitFor(() -> System.currentTimeMillis() > end);
+        assertFalse(a.isFinishing());
     }
 }
