@@ -126,8 +126,7 @@ public class MainActivityTest {
         Stand.admin("reset");
         Stand.admin("fail?path=popup/GetUserPopupInfo");
         Robolectric.buildActivity(MainActivity.class).setup();
-        long answered = System.currentTimeMillis() + 1000;
-        Stand.waitFor(() -> System.currentTimeMillis() > answered);
+        Stand.idleFor(1000);
         Stand.admin("heal");
 
         Stand.admin("popup?id=7");

@@ -69,8 +69,7 @@ public class MyNewsActivityTest {
         Stand.login("13800000000", "123456");
         Stand.admin("fail?path=production/MessageList");
         Activity a = Robolectric.buildActivity(MyNewsActivity.class).setup().get();
-        long until = System.currentTimeMillis() + 1000;
-        Stand.waitFor(() -> System.currentTimeMillis() > until);
+        Stand.idleFor(1000);
         assertNull(((RecyclerView) a.findViewById(R.id.owner_recycle)).getAdapter());
         assertFalse(a.isFinishing());
     }

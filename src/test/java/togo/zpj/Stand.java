@@ -50,6 +50,12 @@ public final class Stand {
         waitFor(profile::isUserLogin);
     }
 
+    /** Runs the main looper for the given time, for answers that leave nothing to wait on. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Runs the main looper until the condition holds, or fails after ten seconds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

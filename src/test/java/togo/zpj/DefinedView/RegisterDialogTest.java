@@ -64,8 +64,7 @@ public class RegisterDialogTest {
 
     /** Runs the main looper for a second, so that the answers asked for have come. */
     private static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        Stand.waitFor(() -> System.currentTimeMillis() > end);
+        Stand.idleFor(1000);
     }
 
     @Test

@@ -60,8 +60,7 @@ public class CollectionListFragmentTest {
         View empty = fragment.getView().findViewById(R.id.no_collect_info);
         RecyclerView list = fragment.getView().findViewById(R.id.ac_collect_dec_company_recy);
         Stand.waitFor(() -> empty.getVisibility() == View.VISIBLE);
-        long end = System.currentTimeMillis() + 500; // the request of onResume answers too
-        Stand.waitFor(() -> System.currentTimeMillis() > end);
+        Stand.idleFor(500); // the request of onResume answers too
 
         Stand.admin("heal");
         host.getSupportFragmentManager().beginTransaction().hide(fragment).commitNow();

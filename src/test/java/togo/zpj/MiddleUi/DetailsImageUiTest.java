@@ -148,8 +148,7 @@ public class DetailsImageUiTest {
 
         Stand.admin("fail?path=production/TagList");
         pager.setCurrentItem(17, false);
-        long end = System.currentTimeMillis() + 500;
-        Stand.waitFor(() -> System.currentTimeMillis() > end);
+        Stand.idleFor(500);
         assertEquals(20, pager.getAdapter().getCount());
 
         Stand.admin("heal");

@@ -79,8 +79,7 @@ public class FreeUiTest {
         Stand.admin("reset");
         Stand.admin("fail?path=api/GetAdministrationCity");
         FreeUi noCities = Robolectric.buildActivity(FreeUi.class).setup().get();
-        long end = System.currentTimeMillis() + 500;
-        Stand.waitFor(() -> System.currentTimeMillis() > end);
+        Stand.idleFor(500);
         noCities.findViewById(R.id.tv_city).performClick();
         assertNull(ShadowDialog.getLatestDialog());
 
@@ -88,8 +87,7 @@ public class FreeUiTest {
         Stand.admin("fail?path=api/GetFreeDesign");
         FreeUi free = fill("小赵", "13900000011");
         free.findViewById(R.id.btn_apply).performClick();
-        long then = System.currentTimeMillis() + 500;
-        Stand.waitFor(() -> System.currentTimeMillis() > then);
+        Stand.idleFor(500);
         assertNull(shadowOf(free).getNextStartedActivity());
         assertFalse(free.isFinishing());
     }

@@ -70,8 +70,7 @@ public class HomeUiTest {
 
     /** Runs the main looper for half a second of real time, so answers on their way arrive. */
     static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        Stand.waitFor(() -> System.currentTimeMillis() > end);
+        Stand.idleFor(500);
     }
 
     /** No network: every connection goes to a closed port. */

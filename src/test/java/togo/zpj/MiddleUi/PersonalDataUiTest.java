@@ -148,8 +148,7 @@ public class PersonalDataUiTest {
 
     /** Runs the main looper for a second, so that answers on their way arrive. */
     private static void settle() {
-        long end = System.currentTimeMillis() + 1000;
-        Stand.waitFor(() -> System.currentTimeMillis() > end);
+        Stand.idleFor(1000);
     }
 
     @Test

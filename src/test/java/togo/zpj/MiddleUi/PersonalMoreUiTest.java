@@ -111,8 +111,7 @@ public class PersonalMoreUiTest {
         waiting.findViewById(R.id.rl_check_version).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         waiting.getFragmentManager().popBackStackImmediate();
-        long end = System.currentTimeMillis() + 1000;
-        Stand.waitFor(() -> System.currentTimeMillis() > end);
+        Stand.idleFor(1000);
         assertNull(waiting.getFragmentManager().findFragmentByTag("dialogFragment"));
     }
 

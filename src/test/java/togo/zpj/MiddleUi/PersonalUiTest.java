@@ -72,8 +72,7 @@ public class PersonalUiTest {
         try {
             login();
             Activity a = account();
-            long end = System.currentTimeMillis() + 1000;
-            Stand.waitFor(() -> System.currentTimeMillis() > end);
+            Stand.idleFor(1000);
             assertEquals(View.GONE, a.findViewById(R.id.message_alert).getVisibility());
         } finally {
             Stand.admin("heal");
@@ -115,8 +114,7 @@ public class PersonalUiTest {
         a.findViewById(R.id.opinion_btn_commit).performClick();
         a.getFragmentManager().popBackStackImmediate();
         Stand.waitFor(() -> Stand.admin("state?table=feedback").contains("\"希望多些案例\""));
-        long end = System.currentTimeMillis() + 1000;
-        Stand.waitFor(() -> System.currentTimeMillis() > end);
+        Stand.idleFor(1000);
         assertFalse(a.isFinishing());
     }
 }

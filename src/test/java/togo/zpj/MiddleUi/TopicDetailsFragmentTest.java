@@ -79,14 +79,12 @@ public class TopicDetailsFragmentTest {
     public void aServerErrorOrAnUnknownTopicLeavesTheScreenEmpty() {
         Stand.admin("fail?path=api/GetCaseTopicInfoById");
         TopicDetailsFragment failed = topic("1").get();
-        long end = System.currentTimeMillis() + 500;
-        Stand.waitFor(() -> System.currentTimeMillis() > end);
+        Stand.idleFor(500);
         assertNull(((RecyclerView) failed.findViewById(R.id.topic_recycle_view)).getAdapter());
 
         Stand.admin("heal");
         TopicDetailsFragment unknown = topic("99").get();
-        long then = System.currentTimeMillis() + 500;
-        Stand.waitFor(() -> System.currentTimeMillis() > then);
+        Stand.idleFor(500);
         assertNull(((RecyclerView) unknown.findViewById(R.id.topic_recycle_view)).getAdapter());
     }
 

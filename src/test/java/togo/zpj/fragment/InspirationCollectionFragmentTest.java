@@ -62,8 +62,7 @@ public class InspirationCollectionFragmentTest {
             InspirationCollectionFragment left = new InspirationCollectionFragment();
             host.getSupportFragmentManager().beginTransaction().add(R.id.middle_body, left).commitNow();
             host.getSupportFragmentManager().beginTransaction().remove(left).commitNow();
-            long until = System.currentTimeMillis() + 1000;
-            Stand.waitFor(() -> System.currentTimeMillis() > until);
+            Stand.idleFor(1000);
             Stand.admin("heal");
         }
     }
