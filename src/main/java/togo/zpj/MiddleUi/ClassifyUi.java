@@ -162,8 +162,8 @@ public class ClassifyUi extends BaseFragment implements AdapterView.OnItemClickL
 	private int getItemWidth(){
 		// Half of the screen width minus 24dp, used for both sides of each tile. If 24dp is 72px
 		// on a 1080px screen, a tile is (1080 - 72) / 2 = 504px.
-		int  totalScreenDpWidth= CommUtils.getScreenwidth(getActivity())-DensityUtil.dip2px(getActivity(),24);
-		return (int)(totalScreenDpWidth/2);
+		int  gridWidth= CommUtils.getScreenwidth(getActivity())-DensityUtil.dip2px(getActivity(),24);
+		return gridWidth/2;
 	}
 
 	class MyGvAdapter extends MyBaseAdapter<Integer,GridView>{
