@@ -168,11 +168,11 @@ public class CollectionListFragment extends Fragment implements CollectRealCaseA
         // Cleared before opening the detail page. onResume goes back only when this flag has been
         // set to true.
         SharedPreferencesUtils.setParam(getActivity(), "isFromTopic", false);
-        Bundle bundle1=new Bundle();
-        bundle1.putString("realcase_id",realcase_id);
-        bundle1.putString("type",type);
+        Bundle bundle=new Bundle();
+        bundle.putString("realcase_id",realcase_id);
+        bundle.putString("type",type);
         Intent intent = new Intent(getActivity(), InfoUi.class);
-        intent.putExtra("infoBundle",bundle1);
+        intent.putExtra("infoBundle",bundle);
         startActivity(intent);
     }
 
