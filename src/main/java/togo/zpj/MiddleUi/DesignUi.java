@@ -40,10 +40,10 @@ public class DesignUi extends BaseActivity{
 
 	@Override
 	public void initData() {
-		Bundle FreeUiBundle = getIntent().getBundleExtra("FreeUiBundle");
+		Bundle freeUiBundle = getIntent().getBundleExtra("FreeUiBundle");
 		// Requires the "FreeUiBundle" extra; without it this throws. A missing "succes" key reads
 		// as 0, so no case runs and the layout defaults remain.
-		status = FreeUiBundle.getInt("succes");
+		status = freeUiBundle.getInt("succes");
 		switch(status){
 			case 1:
 				iv_success.setVisibility(View.VISIBLE);
