@@ -210,15 +210,14 @@ public class DetailsImageUi extends BaseActivity implements OnLikeListener {
                     // Example: position 17 gives (17+1+2)=20, so page 20/20+1=2 is requested while
                     // three items of the first 20 remain. Position 37 gives 40, which requests
                     // page 3.
-                    int tempPage = (position + 1 + 2) / 20 + 1;
-                    loadMore(tempPage);
+                    int nextPage = (position + 1 + 2) / 20 + 1;
+                    loadMore(nextPage);
                 }
             }
         });
     }
 
-    private void loadMore(int tMorePage) {
-        final int page = tMorePage;
+    private void loadMore(int page) {
         HttpMethods.getInstance().getService().getLableList(lableClassify, lableTag, page, "").enqueue(new retrofit2.Callback<InfoBean>() {
             public void onResponse(Call<InfoBean> call, Response<InfoBean> response) {
                 InfoBean infoBean = response.body();
@@ -229,8 +228,8 @@ public class DetailsImageUi extends BaseActivity implements OnLikeListener {
 
                 // New items are appended, then the adapter is notified so getCount() picks up the
                 // larger list. An empty page changes nothing and only shows the "no more" toast.
-                for (InfoBean.Dts dtsList : moreInfo.TagList) {
-                    DetailsImageUi.this.dtsList.add(dtsList);
+                for (InfoBean.Dts item : moreInfo.TagList) {
+                    dtsList.add(item);
                 }
                 imageAdapter.notifyDataSetChanged();
                 if (moreInfo.TagList.size() == 0) {
@@ -406,8 +405,8 @@ public class DetailsImageUi extends BaseActivity implements OnLikeListener {
         }
 
         @Override
-        protected void onPostExecute(String s) {
-            Toast toast = Toast.makeText(DetailsImageUi.this, s, Toast.LENGTH_SHORT);
+        protected void onPostExecute(String message) {
+            Toast toast = Toast.makeText(DetailsImageUi.this, message, Toast.LENGTH_SHORT);
             toast.show();
             VdsAgent.showToast(toast);
         }
@@ -525,12 +524,12 @@ public class DetailsImageUi extends BaseActivity implements OnLikeListener {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.parseColor("#1B1D1D"));
         drawable.setCornerRadius(4);
-        final LinearLayout.LayoutParams btn = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        btn.setMargins(CommUtils.dp2px(this, 12), 0, 0, 0);
+        final LinearLayout.LayoutParams chipParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        chipParams.setMargins(CommUtils.dp2px(this, 12), 0, 0, 0);
         TextView textView = new TextView(this);
         textView.setPadding(CommUtils.dp2px(this, 10), CommUtils.dp2px(this, 7), CommUtils.dp2px(this, 10), CommUtils.dp2px(this, 7));
         textView.setTextColor(Color.WHITE);
-        textView.setLayoutParams(btn);
+        textView.setLayoutParams(chipParams);
         textView.setBackgroundDrawable(drawable);
         // Chips display the tag prefixed with "#".
         textView.setText("#" + text);
@@ -546,9 +545,9 @@ public class DetailsImageUi extends BaseActivity implements OnLikeListener {
         layout.removeAllViews();
         for (int i = 0; i < list.size(); i++) {
             for (final Map.Entry<String, String> entry : list.get(i).entrySet()) {
-                final String finalKey = entry.getKey();
-                final String finalValue = entry.getValue();
-                TextView tv = createTextView(finalValue);
+                final String classify = entry.getKey();
+                final String tag = entry.getValue();
+                TextView tv = createTextView(tag);
 
                 if (tv != null) {
                     tv.setOnClickListener(new View.OnClickListener() {
@@ -557,8 +556,8 @@ public class DetailsImageUi extends BaseActivity implements OnLikeListener {
                         public void onClick(View view) {
                             VdsAgent.onClick(this, view);
                             Intent intent = new Intent(DetailsImageUi.this, LableListActivity.class);
-                            intent.putExtra("classify", finalKey);
-                            intent.putExtra("lable_tag", finalValue);
+                            intent.putExtra("classify", classify);
+                            intent.putExtra("lable_tag", tag);
                             startActivity(intent);
                         }
                     });
