@@ -181,12 +181,12 @@ public class FreeUi extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_city:
-                ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(tv_city.getWindowToken(),2);
+                ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(tv_city.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
                 popuCity();
                 break;
             case R.id.btn_apply:
                 getFreeDesign();
-                ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(btn_apply.getWindowToken(),2);
+                ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(btn_apply.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
                 break;
         }
     }
@@ -303,22 +303,22 @@ public class FreeUi extends BaseActivity {
 
 
         for (int i = 0; i < provinceList.size(); i++) {
-            ArrayList<CityBean.City> cs = new ArrayList<>();
+            ArrayList<CityBean.City> cities = new ArrayList<>();
             String province_region_id = provinceList.get(i).region_id;
             for (int j = 0; j < allList.size(); j++) {
                 if (allList.get(j).parent_id.equals(province_region_id)) {
-                    cs.add(allList.get(j));
+                    cities.add(allList.get(j));
                 }
             }
-            cityList.add(cs);
+            cityList.add(cities);
         }
 
         for (int i = 0; i < provinceList.size(); i++) {
-            ArrayList<String> city_name = new ArrayList<>();
+            ArrayList<String> cityNames = new ArrayList<>();
             String province_region_id = provinceList.get(i).region_id;
             for (int j = 0; j < allList.size(); j++) {
                 if (allList.get(j).parent_id.equals(province_region_id)) {
-                    city_name.add(allList.get(j).region_name);
+                    cityNames.add(allList.get(j).region_name);
                 }
                 // Matches the saved city id against every entry, not only this province's
                 // children, and repeats for each province.
@@ -326,7 +326,7 @@ public class FreeUi extends BaseActivity {
                     cityName=allList.get(j).region_name;
                 }
             }
-            cityNameList.add(city_name);
+            cityNameList.add(cityNames);
         }
         // Setting the text fires the tv_city watcher, so the apply button is re-evaluated once the
         // saved city is restored.
