@@ -61,7 +61,7 @@ import togo.zpj.network.HttpMethods;
  */
 public class HomeUi extends BaseFragment {
     private View homeView;
-    private View inflate;
+    private View itemView;
     Handler handler = new Handler();
     private HaoRecyclerView haoRecyclerView;
     private LinearLayoutManager layoutManager;
@@ -70,12 +70,12 @@ public class HomeUi extends BaseFragment {
     /**
      * Maps a dataList index to the date of that row as last bound. Key -1 holds the empty seed.
      */
-    private Map<Integer, String> map = new HashMap<>();
+    private Map<Integer, String> rowDates = new HashMap<>();
     /**
      * Holds the dataList indexes whose row shows a date header, so rows bound again while
      * scrolling up can restore it.
      */
-    private Map<Integer, String> dataMap;
+    private Map<Integer, String> headerDates;
     private SwipeRefreshLayout refreshLayout;
     /**
      * This is the highest dataList index bound so far. -1 means none yet.
@@ -113,7 +113,7 @@ public class HomeUi extends BaseFragment {
         dataList = new ArrayList<>();
         bannerImageList = new ArrayList<>();
         bannerList = new ArrayList<>();
-        dataMap = new HashMap<>();
+        headerDates = new HashMap<>();
 
         home_view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -141,7 +141,7 @@ public class HomeUi extends BaseFragment {
         menuButton.setOnClickListener(this);
 
         //初始化数据
-        map.put(lastPosition, "");
+        rowDates.put(lastPosition, "");
         layoutManager = new LinearLayoutManager(getActivity());
         haoRecyclerView.setLayoutManager(layoutManager);
 
@@ -198,7 +198,7 @@ public class HomeUi extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         //隐藏显示之后将上一个的数据过滤，所以按要求显示
-        map.put(lastPosition, "");
+        rowDates.put(lastPosition, "");
         if (!hidden) {
             //从别的界面跳转到首页才进行数据初始化操作
             //从SharedPreferences中拿到值
@@ -249,9 +249,9 @@ public class HomeUi extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-                // State 0 is SCROLL_STATE_IDLE. Resting at the top restores the plain title, but
-                // in category mode the title shows the style instead.
-                if (newState == 0 && firstVisibleItemPosition == 0 && isNormal != 2) {
+                // Resting at the top restores the plain title, but in category mode the title
+                // shows the style instead.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && firstVisibleItemPosition == 0 && isNormal != 2) {
                     tv_top_date.setText(R.string.tv_title);
 
                 }
@@ -259,7 +259,7 @@ public class HomeUi extends BaseFragment {
                     // Only positions that have already been bound have a date. The empty seed and
                     // missing entries leave the title unchanged. The map is keyed by the dataList
                     // index, one less than the adapter position behind the banner.
-                    String date = map.get(firstVisibleItemPosition - 1);
+                    String date = rowDates.get(firstVisibleItemPosition - 1);
                     if (date != null && !date.equals("")) {
                         tv_top_date.setText(MonthUtils.getNewMonth(date) + "." + MonthUtils.getNewDay(date));
                     }
@@ -335,12 +335,12 @@ public class HomeUi extends BaseFragment {
                     return;
                 }
                 if (isRefresh) {
-                    map.clear();
+                    rowDates.clear();
                     // The list is rebuilt from page 1, so the date bookkeeping is reset and the -1
                     // seed is restored. Without the seed, the next header comparison would hit a
                     // null.
-                    map.put(lastPosition, "");
-                    dataMap.clear();
+                    rowDates.put(lastPosition, "");
+                    headerDates.clear();
                     dataList.clear();
                     haoRecyclerView.scrollToPosition(0);
                 }
@@ -492,8 +492,8 @@ public class HomeUi extends BaseFragment {
     }
 
     /**
-     * Adapter with banner, normal and topic rows. It also writes HomeUi's date bookkeeping (map,
-     * dataMap, lastPosition) as rows are bound.
+     * Adapter with banner, normal and topic rows. It also writes HomeUi's date bookkeeping
+     * (rowDates, headerDates, lastPosition) as rows are bound.
      */
     public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -525,17 +525,17 @@ public class HomeUi extends BaseFragment {
             RecyclerView.ViewHolder holder = null;
             if (viewType == ITEM_TYPE.ITEM_BANNER.ordinal()) {
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-                inflate = inflater.inflate(R.layout.item_rv_banner, parent, false);
-                holder = new HomeBannerHolder(inflate);
+                itemView = inflater.inflate(R.layout.item_rv_banner, parent, false);
+                holder = new HomeBannerHolder(itemView);
             }
             else if (viewType == ITEM_TYPE.ITEM_TYPE_NOMAL.ordinal()) {
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-                inflate = inflater.inflate(R.layout.item_rv_home, parent, false);
-                holder = new NormalViewHolder(inflate);
+                itemView = inflater.inflate(R.layout.item_rv_home, parent, false);
+                holder = new NormalViewHolder(itemView);
             } else {
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-                inflate = inflater.inflate(R.layout.f_home_topic_item, parent, false);
-                holder = new TopicViewHolder(inflate);
+                itemView = inflater.inflate(R.layout.f_home_topic_item, parent, false);
+                holder = new TopicViewHolder(itemView);
             }
             return holder;
         }
@@ -543,9 +543,9 @@ public class HomeUi extends BaseFragment {
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             if (holder instanceof HomeBannerHolder) {
-                final HomeBannerHolder holder1 = (HomeBannerHolder) holder;
-                holder1.mGrally.start(getActivity(), R.mipmap.normal, bannerImageList, 5000, holder1.mBannerPoint, R.drawable.point_focursed, R.drawable.point_nomal, 2);
-                holder1.mGrally.setMyOnItemClickListener(new AutoAdGallery.MyOnItemClickListener() {
+                final HomeBannerHolder bannerHolder = (HomeBannerHolder) holder;
+                bannerHolder.mGrally.start(getActivity(), R.mipmap.normal, bannerImageList, 5000, bannerHolder.mBannerPoint, R.drawable.point_focursed, R.drawable.point_nomal, 2);
+                bannerHolder.mGrally.setMyOnItemClickListener(new AutoAdGallery.MyOnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         // Banners whose action_url contains this marker open TopicUi. All others
@@ -553,13 +553,13 @@ public class HomeUi extends BaseFragment {
                         if (bannerList.get(position).action_url.contains("20300")) {
                             MiddManager.getInstance().changeUI(TopicUi.class, R.animator.slide_fragment_horizontal_right_in, R.animator.slide_fragment_horizontal_left_out, R.animator.slide_fragment_horizontal_left_in, R.animator.slide_fragment_horizontal_right_out);
                         } else {
-                            Intent intent1 = new Intent(getActivity(), WebActivity.class);
-                            intent1.putExtra("web_url", bannerList.get(position).forward_url);
-                            intent1.putExtra("image", bannerList.get(position).image_url);
-                            intent1.putExtra("fromWhere", 2);
-                            intent1.putExtra("title", bannerList.get(position).forward_title);
-                            intent1.putExtra("description", bannerList.get(position).forward_description);
-                            getActivity().startActivity(intent1);
+                            Intent webIntent = new Intent(getActivity(), WebActivity.class);
+                            webIntent.putExtra("web_url", bannerList.get(position).forward_url);
+                            webIntent.putExtra("image", bannerList.get(position).image_url);
+                            webIntent.putExtra("fromWhere", 2);
+                            webIntent.putExtra("title", bannerList.get(position).forward_title);
+                            webIntent.putExtra("description", bannerList.get(position).forward_description);
+                            getActivity().startActivity(webIntent);
                         }
                     }
                 });
@@ -575,9 +575,9 @@ public class HomeUi extends BaseFragment {
                 dataInfo = dataList.get(pos);
                 date = DateUtil.getNewDate(dataInfo.add_time);
                 if (holder instanceof NormalViewHolder) {
-                    final NormalViewHolder holder2 = (NormalViewHolder) holder;
+                    final NormalViewHolder normalHolder = (NormalViewHolder) holder;
                     final int finalPos1 = pos;
-                    holder2.rl_item.setOnClickListener(new View.OnClickListener() {
+                    normalHolder.rl_item.setOnClickListener(new View.OnClickListener() {
                         @Override
                         @Instrumented
                         public void onClick(View v) {
@@ -594,74 +594,74 @@ public class HomeUi extends BaseFragment {
                     if (dataList.get(pos) == null) {
                         return;
                     }
-                    Glide.with(getActivity()).load(CommUtils.formatImageUrl(dataInfo.cover_img)).into(holder2.iv_item);
+                    Glide.with(getActivity()).load(CommUtils.formatImageUrl(dataInfo.cover_img)).into(normalHolder.iv_item);
                     if (pos == 0) {
-                        map.put(pos, date);
+                        rowDates.put(pos, date);
                         lastPosition = pos;
                     }
                     // Date header rule while scrolling down: a row shows a header when its date
                     // differs from the date recorded at lastPosition. The position and date are
-                    // then recorded, and the header is remembered in dataMap. For example, dates
-                    // 3.1, 3.1, 3.2 at positions 0, 1 and 2 give a header only at 2.
+                    // then recorded, and the header is remembered in headerDates. For example,
+                    // dates 3.1, 3.1, 3.2 at positions 0, 1 and 2 give a header only at 2.
                     if (lastPosition <= pos) {
-                        if (!map.get(lastPosition).equals(date)) {
-                            dataMap.put(pos, date);
-                            holder2.ll_date.setVisibility(View.VISIBLE);
-                            holder2.tv_date.setText(MonthUtils.getNewMonth(date) + "." + MonthUtils.getNewDay(date));
+                        if (!rowDates.get(lastPosition).equals(date)) {
+                            headerDates.put(pos, date);
+                            normalHolder.ll_date.setVisibility(View.VISIBLE);
+                            normalHolder.tv_date.setText(MonthUtils.getNewMonth(date) + "." + MonthUtils.getNewDay(date));
                         } else {
-                            holder2.ll_date.setVisibility(View.GONE);
+                            normalHolder.ll_date.setVisibility(View.GONE);
                         }
-                        map.put(pos, date);
+                        rowDates.put(pos, date);
                         lastPosition = pos;
                     } else {
-                        if (dataMap.get(pos) != null) {
-                            holder2.ll_date.setVisibility(View.VISIBLE);
-                            holder2.tv_date.setText(MonthUtils.getNewMonth(date) + "." + MonthUtils.getNewDay(date));
+                        if (headerDates.get(pos) != null) {
+                            normalHolder.ll_date.setVisibility(View.VISIBLE);
+                            normalHolder.tv_date.setText(MonthUtils.getNewMonth(date) + "." + MonthUtils.getNewDay(date));
                         } else {
-                            holder2.ll_date.setVisibility(View.GONE);
+                            normalHolder.ll_date.setVisibility(View.GONE);
                         }
                     }
                     // Category mode never shows date headers, whatever the rule above decided.
                     if(isNormal == 2)
-                        holder2.ll_date.setVisibility(View.GONE);
-                    holder2.tv_left.setText(dataInfo.housetype);
-                    holder2.tv_mid.setText(dataInfo.style);
+                        normalHolder.ll_date.setVisibility(View.GONE);
+                    normalHolder.tv_left.setText(dataInfo.housetype);
+                    normalHolder.tv_mid.setText(dataInfo.style);
                     // INVISIBLE keeps the space of the right-hand label, so the row layout does
                     // not shift.
                     if (dataInfo.decoration_style == null || dataInfo.decoration_style.equals("")) {
-                        holder2.tv_right.setVisibility(View.INVISIBLE);
+                        normalHolder.tv_right.setVisibility(View.INVISIBLE);
                     } else {
-                        holder2.tv_right.setVisibility(View.VISIBLE);
-                        holder2.tv_right.setText(dataInfo.decoration_style + dataInfo.budget.toString() + getString(R.string.unit));
+                        normalHolder.tv_right.setVisibility(View.VISIBLE);
+                        normalHolder.tv_right.setText(dataInfo.decoration_style + dataInfo.budget.toString() + getString(R.string.unit));
                     }
-                    holder2.tv_buttom.setText(dataInfo.production_title);
+                    normalHolder.tv_buttom.setText(dataInfo.production_title);
                 }
 
                 if (holder instanceof TopicViewHolder) {
 
                     if (pos == 0) {
-                        map.put(pos, date);
+                        rowDates.put(pos, date);
                         lastPosition = pos;
                         ((TopicViewHolder) holder).mLlTopicDate.setVisibility(View.GONE);
                     } else if (lastPosition < pos) {
 
-                        if (!map.get(lastPosition).equals(date)) {
-                            dataMap.put(pos, date);
-                            TopicViewHolder holder3 = (TopicViewHolder) holder;
-                            holder3.mLlTopicDate.setVisibility(View.VISIBLE);
+                        if (!rowDates.get(lastPosition).equals(date)) {
+                            headerDates.put(pos, date);
+                            TopicViewHolder topicHolder = (TopicViewHolder) holder;
+                            topicHolder.mLlTopicDate.setVisibility(View.VISIBLE);
 
-                            holder3.mTopicData.setText(MonthUtils.getNewMonth(date) + "." + MonthUtils.getNewDay(date));
+                            topicHolder.mTopicData.setText(MonthUtils.getNewMonth(date) + "." + MonthUtils.getNewDay(date));
                         } else {
                             ((TopicViewHolder) holder).mLlTopicDate.setVisibility(View.GONE);
                         }
 
-                        map.put(pos, date);
+                        rowDates.put(pos, date);
                         lastPosition = pos;
                     } else {
-                        if (dataMap.get(pos) != null) {
-                            TopicViewHolder holder3 = (TopicViewHolder) holder;
-                            holder3.mLlTopicDate.setVisibility(View.VISIBLE);
-                            holder3.mTopicData.setText(MonthUtils.getNewMonth(date) + "." + MonthUtils.getNewDay(date));
+                        if (headerDates.get(pos) != null) {
+                            TopicViewHolder topicHolder = (TopicViewHolder) holder;
+                            topicHolder.mLlTopicDate.setVisibility(View.VISIBLE);
+                            topicHolder.mTopicData.setText(MonthUtils.getNewMonth(date) + "." + MonthUtils.getNewDay(date));
                         } else {
                             ((TopicViewHolder) holder).mLlTopicDate.setVisibility(View.GONE);
                         }
