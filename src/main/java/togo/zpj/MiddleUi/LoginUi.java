@@ -128,9 +128,9 @@ public class LoginUi extends BaseActivity
         }
     }
 
-    private void authPlatform(SHARE_MEDIA qq) {
+    private void authPlatform(SHARE_MEDIA media) {
         state_login = 0;
-        platform = qq;
+        platform = media;
         umShareAPI.doOauthVerify(this, platform, umAuthListener);
         switch (platform) {
             case QQ:
