@@ -218,9 +218,9 @@ public class PersonalDataUi extends BaseFragment {
 			popupSex();
 			break;
 		case R.id.rl_personal_sign:
-			Bundle bundle2 = new Bundle();
-			bundle2.putInt("from", 2);
-			MiddManager.getInstance().changeUI(PersonalEdit.class, bundle2,
+			Bundle signatureBundle = new Bundle();
+			signatureBundle.putInt("from", 2);
+			MiddManager.getInstance().changeUI(PersonalEdit.class, signatureBundle,
 					R.animator.slide_fragment_horizontal_right_in, R.animator.slide_fragment_horizontal_left_out,
 					R.animator.slide_fragment_horizontal_left_in, R.animator.slide_fragment_horizontal_right_out);
 			break;
@@ -233,9 +233,9 @@ public class PersonalDataUi extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The new avatar comes from preferences, not from the returned Intent, whatever the result
 		// code.
-		String param = (String) SharedPreferencesUtils.getParam(getActivity(), "avatar", "");
+		String newAvatar = (String) SharedPreferencesUtils.getParam(getActivity(), "avatar", "");
 
-		Glide.with(getActivity()).load(param).into(iv_round);
+		Glide.with(getActivity()).load(newAvatar).into(iv_round);
 	}
 
 	public void hide() {
@@ -302,11 +302,11 @@ public class PersonalDataUi extends BaseFragment {
 		pvOptionsSex.setOnoptionsSelectListener(new ZOptionsPickerView.OnOptionsSelectListener() {
 			@Override
 			public void onOptionsSelect(int option1, int option2, int options3) {
-				String str = listSex.get(option1);
-				tv_sex.setText(str);
+				String label = listSex.get(option1);
+				tv_sex.setText(label);
 				// 男 uploads "1" and anything else uploads "2", matching how initGender reads the
 				// stored value.
-				if (str.equals("男")) {
+				if (label.equals("男")) {
 					uploaderSex("1");
 				} else {
 					uploaderSex("2");
@@ -443,16 +443,16 @@ public class PersonalDataUi extends BaseFragment {
 		}
 		// 获取每个省份的城市列表
 		for (int i = 0; i < provinceList.size(); i++) {
-			ArrayList<CityBean.City> citys = new ArrayList<>();
+			ArrayList<CityBean.City> cities = new ArrayList<>();
 			String provinceId = provinceList.get(i).region_id;
 			for (int j = 0; j < allList.size(); j++) {
 				// Cities are entries whose parent_id equals the province's region_id, kept in
 				// allList order.
 				if (allList.get(j).parent_id.equals(provinceId)) {
-					citys.add(allList.get(j));
+					cities.add(allList.get(j));
 				}
 			}
-			cityList.add(citys);
+			cityList.add(cities);
 		}
 
 		// 获取省份城市名字列表
@@ -477,8 +477,8 @@ public class PersonalDataUi extends BaseFragment {
 			if (provinceName.equals(cityName)) {
 				tv_city.setText(cityName.trim());
 			} else {
-				String str = provinceName + " " + cityName;
-				tv_city.setText(str.trim());
+				String label = provinceName + " " + cityName;
+				tv_city.setText(label.trim());
 			}
 		} else {
 			tv_city.setText("");
