@@ -130,9 +130,9 @@ public class PersonalEdit extends BaseFragment {
 		case R.id.btn_keep:
 			// Lengths are checked after trimming: "  ab  " counts as 2. The limits are 8 for a
 			// nickname and 30 for a signature, counted in Java chars.
-			String string = et_info.getText().toString().trim();
+			String text = et_info.getText().toString().trim();
 			if (from == 1) { 
-				if (string.length() > 8) { 
+				if (text.length() > 8) { 
 					Toast toast = Toast.makeText(getActivity(), "昵称不能超过8位", Toast.LENGTH_SHORT);
 					toast.show();
 					VdsAgent.showToast(toast);
@@ -143,7 +143,7 @@ public class PersonalEdit extends BaseFragment {
 				// re-read from preferences to send its stored value.
 				signature = (String) SharedPreferencesUtils.getParam(getActivity(), "signature", "");
 			} else if (from == 2) { 
-				if (string.length() > 30) {
+				if (text.length() > 30) {
 					Toast toast = Toast.makeText(getActivity(), "个性签名不能超过30位", Toast.LENGTH_SHORT);
 					toast.show();
 					VdsAgent.showToast(toast);
