@@ -144,8 +144,8 @@ public class PersonalMoreUi extends BaseFragment implements UpdateInfoFragment2.
                 break;
             case R.id.rl_weixin:
                 //复制微信号
-                ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                cmb.setText(getResources().getString(R.string.weixin));
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setText(getResources().getString(R.string.weixin));
                 PopupDialogFragment popupDialogFragment = new PopupDialogFragment();
                 FragmentManager fragmentManager = getActivity().getFragmentManager();
                 popupDialogFragment.show(fragmentManager, "dialogFragment");
