@@ -148,8 +148,8 @@ public class ShareUi extends BaseActivity {
                         break;
 
                     case 5:
-                        ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                        cm.setText(mTagUrl);
+                        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                        clipboard.setText(mTagUrl);
                         LogUtil.showToast(ShareUi.this, "复制成功");
                         break;
                     default:
