@@ -91,9 +91,9 @@ public class PersonalUi extends BaseFragment {
     }
 
     private void initUser() {
-        boolean org;
-        org = ModelRepository.getProfileDataSource().isUserLogin();
-        setUserMessage(org);
+        boolean loggedIn;
+        loggedIn = ModelRepository.getProfileDataSource().isUserLogin();
+        setUserMessage(loggedIn);
     }
 
     @Override
@@ -109,8 +109,8 @@ public class PersonalUi extends BaseFragment {
         // logged-in UserModel.
         if (!hidden) {
             UserModel loginUser = ModelRepository.getProfileDataSource().getLoginUser();
-            String imgurl = loginUser == null ? "" : loginUser.getAvatar();
-            Glide.with(getActivity()).load(imgurl).into(iv_round);
+            String avatarUrl = loginUser == null ? "" : loginUser.getAvatar();
+            Glide.with(getActivity()).load(avatarUrl).into(iv_round);
             if (ModelRepository.getProfileDataSource().isUserLogin()) {
                 nickname = loginUser.getNickname();
                 tv_login.setText(nickname);
@@ -204,19 +204,19 @@ public class PersonalUi extends BaseFragment {
             // Opens login only when logged out. A logged-in tap does nothing.
             case R.id.tv_login:
                 if (!ModelRepository.getProfileDataSource().isUserLogin()) {
-                    Intent login = new Intent(getActivity(), LoginUi.class);
-                    startActivity(login);
+                    Intent loginIntent = new Intent(getActivity(), LoginUi.class);
+                    startActivity(loginIntent);
                 }
                 break;
         }
     }
 
     /**
-     * org is the login state. When true, the header comes from the stored UserModel and the device
+     * loggedIn is the login state. When true, the header comes from the stored UserModel and the device
      * token is registered for that user id.
      */
-    private void setUserMessage(boolean org) {
-        if (org) {
+    private void setUserMessage(boolean loggedIn) {
+        if (loggedIn) {
             UserModel loginUser = ModelRepository.getProfileDataSource().getLoginUser();
             Glide.with(getActivity()).load(loginUser.getAvatar()).into(iv_round);
             tv_login.setText(loginUser.getNickname());
@@ -233,14 +233,14 @@ public class PersonalUi extends BaseFragment {
     public void onEventMainThread(LoginEvent loginEvent) {
         // EventBus delivers onEventMainThread methods on the main thread, so views can be updated
         // directly.
-        boolean islogin = isLogin();
-        setUserMessage(islogin);
+        boolean loggedIn = isLogin();
+        setUserMessage(loggedIn);
         checkIsHasNews();
     }
 
     public void onEventMainThread(LogOutEvent logOutEvent) {
-        boolean islogin = isLogin();
-        setUserMessage(islogin);
+        boolean loggedIn = isLogin();
+        setUserMessage(loggedIn);
         // The badge is hidden locally on logout, with no server call.
         message_alert.setVisibility(View.GONE);
     }
