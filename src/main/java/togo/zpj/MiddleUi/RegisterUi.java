@@ -237,7 +237,7 @@ public class RegisterUi extends BaseFragment {
                 MiddManager.getInstance().goBack();
                 break;
             case R.id.register_tv_verify_code:
-                if (isTrue()) {
+                if (isMobileValid()) {
                     String sign = AESUtils.md5(mobileNum.trim() + salt);
                     List<NameValuePair> params = new ArrayList<>();
                     params.add(new BasicNameValuePair("mobile", mobileNum.trim()));
@@ -267,7 +267,7 @@ public class RegisterUi extends BaseFragment {
      *
      * @return
      */
-    private Boolean isTrue() {
+    private Boolean isMobileValid() {
         if (mobileNum == null) {
             LogUtil.showToast(getActivity(), R.string.mobile_null);
             return false;
