@@ -99,11 +99,11 @@ public class TopicDetailsFragment extends BaseActivity implements TopicDetailsAd
                 topicRecycleView.setAdapter(mHeaderAndFooterRecyclerViewAdapter);
                 RecyclerViewUtils.setHeaderView(topicRecycleView, new TopicDetailsHeader(TopicDetailsFragment.this, topicBean.getData().getIntroduction(), topicBean.getData().getImg_url()));
                 if (topicBean.getData().getRecommend().size() > 0) {
-                    topicDetailsFooter = new TopicDetailsFooter(TopicDetailsFragment.this, ((TopicBean.DataEntity.RecommendEntity) topicBean.getData().getRecommend().get(0)).getImg_url());
+                    topicDetailsFooter = new TopicDetailsFooter(TopicDetailsFragment.this, topicBean.getData().getRecommend().get(0).getImg_url());
                     topicDetailsFooter.setOnBottomClickListener(TopicDetailsFragment.this);
                     RecyclerViewUtils.setFooterView(topicRecycleView, topicDetailsFooter);
                 }
-                set();
+                setListeners();
             }
 
             @Override
@@ -112,7 +112,7 @@ public class TopicDetailsFragment extends BaseActivity implements TopicDetailsAd
         });
     }
 
-    private void set() {
+    private void setListeners() {
         topicDetailsAdapter.IClickItem(this);
         topicRecycleView.setOnScrollListener(new HidingScrollListener() {
             @Override
@@ -140,16 +140,16 @@ public class TopicDetailsFragment extends BaseActivity implements TopicDetailsAd
     public void onClickTopicDetails(String realCaseId) {
         Bundle bundle = new Bundle();
         bundle.putString("realcase_id", realCaseId);
-        Intent i = new Intent(this, InfoUi.class);
-        i.putExtra("infoBundle", bundle);
-        startActivity(i);
+        Intent intent = new Intent(this, InfoUi.class);
+        intent.putExtra("infoBundle", bundle);
+        startActivity(intent);
     }
 
     @Override
     public void onBottomClick() {
-        Intent i = new Intent(this, TopicDetailsFragment.class);
-        i.putExtra(TOPIC_ID, ((TopicBean.DataEntity.RecommendEntity) topicBean.getData().getRecommend().get(0)).getId());
-        startActivity(i);
+        Intent intent = new Intent(this, TopicDetailsFragment.class);
+        intent.putExtra(TOPIC_ID, topicBean.getData().getRecommend().get(0).getId());
+        startActivity(intent);
         finish();
     }
 }
