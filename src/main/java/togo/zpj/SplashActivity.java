@@ -48,7 +48,7 @@ public class SplashActivity extends AppCompatActivity implements EasyPermissions
         // 2.3, which casts to 2.
         int pos = (int) (Math.random() * 10 % (image.length % 7));
 
-        Bitmap bitmap = (Bitmap) CommUtils.zoomBitmap(this, image[pos]);
+        Bitmap bitmap = CommUtils.zoomBitmap(this, image[pos]);
         BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
         image_bg.setBackgroundDrawable(bitmapDrawable);
 
