@@ -63,12 +63,12 @@ public class MainActivity extends AppCompatActivity implements HomePageActesDial
         });
 
         UMShareAPI.get(this);
-        String um_id = getIntent().getStringExtra(UM_ID);
+        String topicId = getIntent().getStringExtra(UM_ID);
         // A topic id in the launch intent opens that topic on top of this screen. The home
         // fragment below is still set up.
-        if (um_id != null){
+        if (topicId != null){
             Intent intent = new Intent(this,TopicDetailsFragment.class);
-            intent.putExtra("topic_id",um_id);
+            intent.putExtra("topic_id",topicId);
             startActivity(intent);
         }
 
@@ -245,22 +245,21 @@ public class MainActivity extends AppCompatActivity implements HomePageActesDial
                 intent.putExtra("web_url",action_url);
                 startActivity(intent);
             }else if (action_url.contains("20400")){
-                String lable = new String(action_url);
                 // Expects at least four '&'-separated parts in this order. Each value is the text
-                // after the first '='. For "a=x&b=y&c=z&d=w", strA is "x". A part with no '=' is
+                // after the first '='. For "a=x&b=y&c=z&d=w", image is "x". A part with no '=' is
                 // kept whole, because indexOf gives -1 and +1 makes it 0.
-                String A[]=lable.split("\\&");         //拆分得到图片，链接，标题，描述
-                String strA = A[0].substring(A[0].indexOf("=") + 1);
-                String strB2 = A[1].substring(A[1].indexOf("=") + 1);
-                String strC2 = A[2].substring(A[2].indexOf("=") + 1);
-                String strD = A[3].substring(A[3].indexOf("=") + 1);
+                String parts[]=action_url.split("\\&");         //拆分得到图片，链接，标题，描述
+                String image = parts[0].substring(parts[0].indexOf("=") + 1);
+                String webUrl = parts[1].substring(parts[1].indexOf("=") + 1);
+                String title = parts[2].substring(parts[2].indexOf("=") + 1);
+                String description = parts[3].substring(parts[3].indexOf("=") + 1);
 
                 Intent intent = new Intent(this, WebActivity.class);
-                intent.putExtra("image", strA);
-                intent.putExtra("web_url", strB2);
+                intent.putExtra("image", image);
+                intent.putExtra("web_url", webUrl);
                 intent.putExtra("fromWhere", 2);
-                intent.putExtra("title", strC2);
-                intent.putExtra("description",strD);
+                intent.putExtra("title", title);
+                intent.putExtra("description",description);
                 startActivity(intent);
             }
         }
