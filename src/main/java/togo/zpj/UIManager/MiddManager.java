@@ -114,9 +114,9 @@ public class MiddManager  extends Observable {
     public LinkedList getHistory(){
         return HISTORY;
     }
-    public void setFragmentActvity(Activity at) {
-        this.fragmentActivity = at;
-        this.manager = at.getFragmentManager();
+    public void setFragmentActvity(Activity activity) {
+        this.fragmentActivity = activity;
+        this.manager = activity.getFragmentManager();
     }
 
     public void goBack() {
