@@ -40,10 +40,10 @@ public class CollectRealCaseAdapter extends RecyclerView.Adapter<CollectRealCase
      * ClassCastException. The list is kept by reference, so removeData changes the caller's list
      * too.
      */
-    public CollectRealCaseAdapter(Fragment context, List<CollectionBean.DataEntity> realCaseList) {
-        mContext = context.getActivity();
+    public CollectRealCaseAdapter(Fragment fragment, List<CollectionBean.DataEntity> realCaseList) {
+        mContext = fragment.getActivity();
         this.realCaseList = realCaseList;
-        mIDeleteBtnClickListener = (IonSlidingViewClickListener) context;
+        mIDeleteBtnClickListener = (IonSlidingViewClickListener) fragment;
     }
 
     //滑动或者点击了 Item 监听器
@@ -56,8 +56,7 @@ public class CollectRealCaseAdapter extends RecyclerView.Adapter<CollectRealCase
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.collect_dec_company_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     //数据绑定
@@ -88,9 +87,9 @@ public class CollectRealCaseAdapter extends RecyclerView.Adapter<CollectRealCase
                 } else {
                     // Uses the holder's current layout position rather than the bound position, so
                     // the click follows the row after earlier rows are removed.
-                    int n = holder.getLayoutPosition();
+                    int layoutPosition = holder.getLayoutPosition();
                     //把真实案例详情所需的数据传递给监听者
-                    mIDeleteBtnClickListener.onItemClick(v, n,realCaseList.get(n).getProduction_id(),realCaseList.get(n).getProduction_title(),realCaseList.get(n).getStyle());
+                    mIDeleteBtnClickListener.onItemClick(v, layoutPosition,realCaseList.get(layoutPosition).getProduction_id(),realCaseList.get(layoutPosition).getProduction_title(),realCaseList.get(layoutPosition).getStyle());
                 }
             }
         });
@@ -102,9 +101,9 @@ public class CollectRealCaseAdapter extends RecyclerView.Adapter<CollectRealCase
                 VdsAgent.onClick(this, v);
                 // The delete is reported to the listener first; then the menu is closed and mMenu
                 // cleared.
-                int n = holder.getLayoutPosition();
+                int layoutPosition = holder.getLayoutPosition();
                 //把删除所需的数据传递给监听者
-                mIDeleteBtnClickListener.onDeleteBtnCilck(v, n,realCaseList.get(n).getCollection_id());
+                mIDeleteBtnClickListener.onDeleteBtnCilck(v, layoutPosition,realCaseList.get(layoutPosition).getCollection_id());
                 closeMenu();
             }
         });

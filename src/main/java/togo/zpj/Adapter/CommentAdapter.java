@@ -51,8 +51,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.info_ui_comment_item, viewGroup, false);
-        CommentViewHolder commentViewHolder = new CommentViewHolder(view);
-        return commentViewHolder;
+        return new CommentViewHolder(view);
     }
 
     //将数据与界面进行绑定的操作

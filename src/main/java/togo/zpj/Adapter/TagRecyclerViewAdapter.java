@@ -36,7 +36,7 @@ public class TagRecyclerViewAdapter extends RecyclerView.Adapter<TagRecyclerView
     }
 
     @Override
-    public TextViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+    public TextViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
     {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.tag_item, null);
@@ -50,13 +50,13 @@ public class TagRecyclerViewAdapter extends RecyclerView.Adapter<TagRecyclerView
     }
 
     @Override
-    public void onBindViewHolder(TextViewHolder viewHolder, int i)
+    public void onBindViewHolder(TextViewHolder viewHolder, int position)
     {
         String classify = null;
         String tagName = null;
         // Each map is expected to hold a single classify-to-name entry. With several, the last one
         // iterated wins. With an empty map, both stay null.
-        for (Map.Entry<String, String> entry : textList.get(i).entrySet())
+        for (Map.Entry<String, String> entry : textList.get(position).entrySet())
         {
             classify = entry.getKey();
             tagName = entry.getValue();

@@ -118,6 +118,6 @@ public class TopicDetailsAdapter extends RecyclerView.Adapter<TopicDetailsAdapte
     }
 
     public interface IClickTopicItem{
-        public void onClickTopicDetails(String RealId);
+        public void onClickTopicDetails(String realId);
     }
 }
