@@ -121,7 +121,7 @@ public class DetailsFooter extends RelativeLayout implements
     }
 
     private OnClick onClick;
-    private List<InfoBean.Comment> testList;
+    private List<InfoBean.Comment> firstComments;
 
     //初始化View
     private void initView(Context context) {
@@ -181,13 +181,13 @@ public class DetailsFooter extends RelativeLayout implements
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
                 // The control toggles. The first tap asks the host for more comments. The next tap
-                // collapses back to testList, the list last passed to showFirstComment or
+                // collapses back to firstComments, the list last passed to showFirstComment or
                 // refreshComment.
                 if (isAddMore) {//点击获取更多评论
                     onClick.addMoreComments();
                     isAddMore = false;
                 } else {
-                    commentAdapter.clearAllComment(testList);
+                    commentAdapter.clearAllComment(firstComments);
                     pack_up_text.setVisibility(View.GONE);
                     pack_up_image.setVisibility(View.GONE);
                     more_img.setVisibility(View.VISIBLE);
@@ -344,8 +344,8 @@ public class DetailsFooter extends RelativeLayout implements
 
     //展示获取的精彩评论数据
     public void showFirstComment(ArrayList<InfoBean.Comment> commentList) {
-        // testList keeps the first-loaded comments, which are restored when the list is collapsed.
-        testList = commentList;
+        // firstComments keeps the first-loaded comments, which are restored when the list is collapsed.
+        firstComments = commentList;
         //设置数据
         list.addAll(commentList);
         //如果没有评论数据显示占位图
@@ -358,7 +358,7 @@ public class DetailsFooter extends RelativeLayout implements
      */
     public void refreshComment(ArrayList<InfoBean.Comment> bestComment,ArrayList<InfoBean.Comment> commentList) {
         commentAdapter.refreshComments(bestComment);
-        testList = commentList;
+        firstComments = commentList;
         // More than 3 best comments is treated as an expanded list. The control switches to
         // "collapse", so the next tap collapses it.
         if (bestComment.size() > 3) {
@@ -372,10 +372,10 @@ public class DetailsFooter extends RelativeLayout implements
     }
 
     @Override
-    public void onClickItem(int position, String comment1, String userName,
-                            String profile_url, boolean isNull, int start) {
+    public void onClickItem(int direction, String commentId, String userId,
+                            String userName, boolean isPraise, int appType) {
         // setComment must have been called before any comment item is clicked.
-        comment.showComment(position, comment1, userName, profile_url, isNull, start);
+        comment.showComment(direction, commentId, userId, userName, isPraise, appType);
     }
 
     public void scroll(){
