@@ -35,23 +35,23 @@ public class TopicDetailsHeader extends RelativeLayout {
     }
 
     private TextView textView;
-    private String introduct;
+    private String introduction;
     private String url;
     private Activity activity;
 
     /**
-     * this(activity) inflates the views first, so intData can fill the text right away.
+     * this(activity) inflates the views first, so initData can fill the text right away.
      */
-    public TopicDetailsHeader(Activity activity, String introduct, String url) {
+    public TopicDetailsHeader(Activity activity, String introduction, String url) {
         this(activity);
         this.activity = activity;
-        this.introduct = introduct;
+        this.introduction = introduction;
         this.url = url;
-        intData();
+        initData();
     }
 
-    private void intData() {
-        textView.setText(introduct);
+    private void initData() {
+        textView.setText(introduction);
         Glide.with(activity).load(CommUtils.formatImageUrl(url)).into(headerImage);
     }
 
