@@ -151,11 +151,11 @@ public class LoginDialog extends DialogFragment{
 
             @Override
             public void afterTextChanged(Editable s) {
-                String s1 = s.toString();
-                String s2 = input_tugou_password.getText().toString();
+                String account = s.toString();
+                String password = input_tugou_password.getText().toString();
                 // The confirm button is enabled only when both fields are non-empty. Lengths are
                 // untrimmed, so a field of spaces counts, even though login trims it to empty.
-                if (s1.length() > 0 && s2.length() > 0) {
+                if (account.length() > 0 && password.length() > 0) {
                     ensure_login.setTextColor(Color.parseColor("#FF663D"));
                     ensure_login.setEnabled(true);
                 }else{
@@ -180,9 +180,9 @@ public class LoginDialog extends DialogFragment{
 
             @Override
             public void afterTextChanged(Editable s) {
-                String s1 = s.toString();
-                String s2 = input_tugou_account.getText().toString();
-                if (s1.length() > 0 && s2.length() > 0) {
+                String password = s.toString();
+                String account = input_tugou_account.getText().toString();
+                if (password.length() > 0 && account.length() > 0) {
                     ensure_login.setTextColor(Color.parseColor("#FF663D"));
                     ensure_login.setEnabled(true);
                 }else{
@@ -198,7 +198,7 @@ public class LoginDialog extends DialogFragment{
      * flow.
      */
     public interface LoginDialogImp{
-        void login(String s1, String password);
+        void login(String username, String password);
         void showForgetPass();
     }
 
