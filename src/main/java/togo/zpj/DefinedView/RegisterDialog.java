@@ -70,11 +70,11 @@ public class RegisterDialog extends DialogFragment {
     private Activity activity = getActivity();
     private static LoginUi mLoginUi;
 
-    public static RegisterDialog newInstance(String param1, LoginUi ui) {
+    public static RegisterDialog newInstance(String kind, LoginUi ui) {
         fragment = new RegisterDialog();
         mLoginUi = ui;
         Bundle args = new Bundle();
-        args.putSerializable("registe", param1);
+        args.putSerializable("registe", kind);
         fragment.setArguments(args);
         return fragment;
     }
@@ -94,7 +94,7 @@ public class RegisterDialog extends DialogFragment {
                 Activity activity = getActivity();
                 if (activity == null) return;
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(InputMethodManager.RESULT_UNCHANGED_SHOWN, InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }, 200);
         input_tugou_code = (EditText) rootView.findViewById(R.id.input_tugou_code);
@@ -155,9 +155,7 @@ public class RegisterDialog extends DialogFragment {
                     params.add(new BasicNameValuePair("password", AESUtils.md5(password.trim())));
                     params.add(new BasicNameValuePair("vcode", verifiedCode.trim()));
                     params.add(new BasicNameValuePair("skey", code.token));
-                    boolean net = NetUtils.checkNet(getActivity());
-                    if (
-                            net)
+                    if (NetUtils.checkNet(getActivity()))
                         witchRegister(url);
                     else
                         PromptManager.showNoNetWork(getActivity());
