@@ -45,9 +45,9 @@ public class UpdateInfoFragment2 extends DialogFragment {
      * ones stay reachable. The entity is stored in the arguments under "message" and must be
      * Serializable.
      */
-    public static UpdateInfoFragment2 newInstance(UpdateInfo.DataEntity message, PersonalMoreUi activity) {
+    public static UpdateInfoFragment2 newInstance(UpdateInfo.DataEntity message, PersonalMoreUi ui) {
         fragment = new UpdateInfoFragment2();
-        personalMoreUi = activity;
+        personalMoreUi = ui;
         Bundle args = new Bundle();
         args.putSerializable("message", message);
         fragment.setArguments(args);
