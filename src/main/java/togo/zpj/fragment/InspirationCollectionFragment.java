@@ -160,8 +160,8 @@ public class InspirationCollectionFragment extends ZPJBaseFragment implements On
         bundle.putInt("position",position);
         // The whole list is serialized into the bundle together with the tapped position.
         bundle.putSerializable("imageList",tagListBeen);
-        Intent i = new Intent(getActivity(), DetailsImageUi.class);
-        i.putExtra("ImageUiBundle", bundle);
-        startActivity(i);
+        Intent intent = new Intent(getActivity(), DetailsImageUi.class);
+        intent.putExtra("ImageUiBundle", bundle);
+        startActivity(intent);
     }
 }
