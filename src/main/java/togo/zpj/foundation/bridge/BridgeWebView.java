@@ -199,8 +199,8 @@ public class BridgeWebView extends com.github.lzyzsd.jsbridge.BridgeWebView {
     private void setUpWithBuilder(Builder builder) {
         this.mScrollable = builder.scrollable;
         // The context must be an Activity, otherwise this cast throws ClassCastException.
-        AgentWeb.IndicatorBuilder ib = AgentWeb.with(requireActivity()).setAgentWebParent(builder.mContainer, builder.mLayoutParams);
-        mAgentWeb = (builder.mLoadingProgress ? ib.useDefaultIndicator() : ib.closeIndicator())
+        AgentWeb.IndicatorBuilder indicatorBuilder = AgentWeb.with(requireActivity()).setAgentWebParent(builder.mContainer, builder.mLayoutParams);
+        mAgentWeb = (builder.mLoadingProgress ? indicatorBuilder.useDefaultIndicator() : indicatorBuilder.closeIndicator())
                 .setAgentWebWebSettings(AgentWebSettingsImpl.getInstance())
                 .setWebView(this)
                 .setWebViewClient(builder.mWebViewClient)
@@ -245,8 +245,8 @@ public class BridgeWebView extends com.github.lzyzsd.jsbridge.BridgeWebView {
         return new JsBridgeCallback() {
 
             @Override
-            public void onLocation(@NonNull String json) {
-                Uri uri = Uri.parse(json);
+            public void onLocation(@NonNull String url) {
+                Uri uri = Uri.parse(url);
                 if (uri == null) {
                     return;
                 }
@@ -261,10 +261,10 @@ public class BridgeWebView extends com.github.lzyzsd.jsbridge.BridgeWebView {
             }
 
             @Override
-            public void onLogin(@NonNull String json, @NonNull LoginCallBack loginCallBack) {
+            public void onLogin(@NonNull String source, @NonNull LoginCallBack loginCallBack) {
                 // Only the latest callback is kept; each login request replaces the previous one.
                 mLoginCallBack = loginCallBack;
-                mNativeInjection.showLogin(json);
+                mNativeInjection.showLogin(source);
             }
 
             @Override

@@ -8,7 +8,7 @@ import com.tugou.app.decor.bridge.bean.WareInfoDialogModel;
  */
 public interface NativeInjection {
 
-    void showLogin(String json);
+    void showLogin(String source);
 
     void toast(String msg);
 
