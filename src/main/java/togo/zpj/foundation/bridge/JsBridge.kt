@@ -84,9 +84,8 @@ object JsBridge {
 
         "appShare" to object : BridgeHandler {
             override fun handler(data: String?, function: CallBackFunction) {
-                val sc: ShareClass = Gson().fromJson(data, ShareClass::class.java)
-                val callback = latestBridgeCallback
-                callback.onShare(sc, object : ShareCallback {
+                val share: ShareClass = Gson().fromJson(data, ShareClass::class.java)
+                latestBridgeCallback.onShare(share, object : ShareCallback {
 
                     override fun shareResult(success: Boolean, msg: String) {
                         if (success) {
@@ -102,10 +101,9 @@ object JsBridge {
 
         "copyToClipboard" to object : BridgeHandler {
             override fun handler(data: String?, function: CallBackFunction) {
-                var ctc: CopyTextClass = Gson().fromJson(data, CopyTextClass::class.java)
+                val copyText: CopyTextClass = Gson().fromJson(data, CopyTextClass::class.java)
                 callback(function, "复制成功") {
-                    val callback: JsBridgeCallback = latestBridgeCallback
-                    callback.onCopy(ctc)
+                    latestBridgeCallback.onCopy(copyText)
                 }
             }
         },
@@ -172,8 +170,7 @@ object JsBridge {
 
     fun asJsonObject(data: String): JSONObject? {
         return try {
-            val jsonObject = JSONObject(data)
-            jsonObject
+            JSONObject(data)
         } catch (exception: JSONException) {
             null
         }
