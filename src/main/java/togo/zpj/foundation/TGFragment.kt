@@ -43,13 +43,9 @@ abstract class TGFragment<VM : TGViewModel> : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val layoutRes = getLayoutRes()
-
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container.
-        val view = inflater.inflate(layoutRes, container, false)
-
-        return view
+        return inflater.inflate(getLayoutRes(), container, false)
     }
 
     final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -66,8 +62,8 @@ abstract class TGFragment<VM : TGViewModel> : Fragment() {
             model?.let { share(it) }
         })
 
-        viewModel.navigator.observe(this, Observer { nvg ->
-            nvg?.let {
+        viewModel.navigator.observe(this, Observer { info ->
+            info?.let {
                 // Every param is passed as a string via its template form, e.g. Int 5 becomes "5",
                 // which is why Bundle.get falls back to parsing strings.
                 val intent = Intent(requireContext(), it.pageClz)
@@ -118,13 +114,13 @@ abstract class TGFragment<VM : TGViewModel> : Fragment() {
         VdsAgent.onFragmentPause(this)
     }
 
-    private fun share(it: ShareModel) {
+    private fun share(model: ShareModel) {
         val bundle = Bundle()
-        bundle.putString("title", it.title)
-        bundle.putString("description", it.description)
+        bundle.putString(ShareUi.TITLE, model.title)
+        bundle.putString(ShareUi.DES, model.description)
         // The url goes under "tagurl", not "url".
-        bundle.putString("tagurl", it.url)
-        bundle.putString("image", it.image)
+        bundle.putString(ShareUi.TAGURL, model.url)
+        bundle.putString(ShareUi.IMAGE, model.image)
         val intent = Intent(activity, ShareUi::class.java)
         intent.putExtra("shareBundle", bundle)
         startActivity(intent)
@@ -137,74 +133,74 @@ abstract class TGFragment<VM : TGViewModel> : Fragment() {
         // A null bundle always yields the default; the type of the default picks which getter is
         // used.
         if (this == null) return default
-        var v: T = default
+        var value: T = default
 
         when (default) {
             is String -> {
-                v = getString(key, default) as T
+                value = getString(key, default) as T
             }
             is Int -> {
                 // getInt gives 0 for a missing or non-Int key, so 0 counts as absent and the
                 // string form is parsed instead: "3.7" gives 3. A stored 0 with no string keeps
                 // the default. A non-numeric string throws NumberFormatException.
-                val r = getInt(key)
+                val number = getInt(key)
                     .takeIf { it != 0 }
                     ?: getString(key)?.toFloat()?.toInt()
-                if (r != null) {
-                    v = r as T
+                if (number != null) {
+                    value = number as T
                 }
             }
             is Float -> {
                 // Order is typed value, then parsed string, then default. Non-numeric strings
                 // throw.
-                val r = getString(key)
-                v = getFloat(
+                val text = getString(key)
+                value = getFloat(
                     key,
-                    r?.toFloat() ?: default
+                    text?.toFloat() ?: default
                 ) as T
             }
             is Boolean -> {
-                val r = getString(key)
-                v = getBoolean(
+                val text = getString(key)
+                value = getBoolean(
                     key,
-                    r?.toBoolean() ?: default
+                    text?.toBoolean() ?: default
                 ) as T
             }
             is Double -> {
-                val r = getString(key)
-                v = getDouble(
+                val text = getString(key)
+                value = getDouble(
                     key,
-                    r?.toDouble() ?: default
+                    text?.toDouble() ?: default
                 ) as T
             }
             is Byte -> {
-                val r = getString(key)
-                v = getByte(
+                val text = getString(key)
+                value = getByte(
                     key,
-                    r?.toByte() ?: default
+                    text?.toByte() ?: default
                 ) as T
             }
             is Long -> {
-                val r = getString(key)
-                v = getLong(
+                val text = getString(key)
+                value = getLong(
                     key,
-                    r?.toLong() ?: default
+                    text?.toLong() ?: default
                 ) as T
             }
             is Short -> {
-                val r = getString(key)
-                v = getShort(
+                val text = getString(key)
+                value = getShort(
                     key,
-                    r?.toShort() ?: default
+                    text?.toShort() ?: default
                 ) as T
             }
             is Char -> {
                 // Char has no string fallback.
-                v = getChar(key, default) as T
+                value = getChar(key, default) as T
             }
             else -> throw RuntimeException() // 不支持的数据类型
         }
 
-        return v
+        return value
     }
 }
