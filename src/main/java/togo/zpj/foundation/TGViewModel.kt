@@ -110,6 +110,6 @@ open class TGViewModel : ViewModel() {
         // The profile is logged out before navigating to the login screen; "entry" carries source
         // when there is one.
         ModelRepository.profileDataSource.logout()
-        navigator.value = NavigateInfo(LoginUi::class.java, source?.let { mapOf("entry" to it) } ?: emptyMap(), 10)
+        navigator.value = NavigateInfo(LoginUi::class.java, source?.let { mapOf("entry" to it) } ?: emptyMap(), LoginUi.REQUEST_LOGIN)
     }
 }

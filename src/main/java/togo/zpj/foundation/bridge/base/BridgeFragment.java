@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.Nullable;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.tugou.app.decor.bridge.bean.WareInfoDialogModel;
 
+import togo.zpj.MiddleUi.LoginUi;
 import togo.zpj.foundation.TGFragment;
 import togo.zpj.foundation.bridge.BridgeWebView;
 import togo.zpj.foundation.bridge.BridgeWebViewClient;
@@ -47,13 +47,13 @@ public abstract class BridgeFragment<VM extends BridgeViewModel> extends TGFragm
         }
 
         @Override
-        public void showLogin(String callback) {
-            viewModel.logout(callback);
+        public void showLogin(String source) {
+            viewModel.logout(source);
         }
 
         @Override
-        public void showWareInfoDialog(WareInfoDialogModel wareInfoDialogModelText) {
-            BridgeFragment.this.showWareInfoDialog(wareInfoDialogModelText);
+        public void showWareInfoDialog(WareInfoDialogModel wareInfoDialogModel) {
+            BridgeFragment.this.showWareInfoDialog(wareInfoDialogModel);
         }
     };
 
@@ -70,11 +70,11 @@ public abstract class BridgeFragment<VM extends BridgeViewModel> extends TGFragm
                         public BridgeWebViewClient injectWebViewClient(BridgeWebView webView) {
                             return new BridgeWebViewClient(webView) {
                                 @Override
-                                public void onPageFinished(WebView webView, String pageTitle) {
-                                    super.onPageFinished(webView, pageTitle);
+                                public void onPageFinished(WebView webView, String url) {
+                                    super.onPageFinished(webView, url);
                                     // The view model sees every finished page before the
                                     // fragment's own hooks run.
-                                    viewModel.onPageFinished(webView, pageTitle);
+                                    viewModel.onPageFinished(webView, url);
                                     onWebTitleLoaded(webView.getTitle());
                                     // The flag only flips once, so onWebContentLoaded runs for the
                                     // first finished page only. onWebTitleLoaded above runs on
@@ -86,8 +86,8 @@ public abstract class BridgeFragment<VM extends BridgeViewModel> extends TGFragm
                                 }
 
                                 @Override
-                                protected boolean shouldUrlIntercept(Uri uri, String pageTitle) {
-                                    return viewModel.shouldUrlIntercept(uri, pageTitle);
+                                protected boolean shouldUrlIntercept(Uri uri, String url) {
+                                    return viewModel.shouldUrlIntercept(uri, url);
                                 }
 
                                 @Override
@@ -114,7 +114,7 @@ public abstract class BridgeFragment<VM extends BridgeViewModel> extends TGFragm
         if (mBridgeWebView != null) {
             mBridgeWebView.loadUrl(url);
             // Reports the same load to the GrowingIO agent after the web view has started it.
-            VdsAgent.loadUrl((View) mBridgeWebView, url);
+            VdsAgent.loadUrl(mBridgeWebView, url);
         }
     }
 
@@ -141,7 +141,7 @@ public abstract class BridgeFragment<VM extends BridgeViewModel> extends TGFragm
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 10 is handled. The page gets loginCallback with the current login
         // state whatever resultCode is, and nothing is sent if the web view was never built.
-        if (requestCode == 10) {
+        if (requestCode == LoginUi.REQUEST_LOGIN) {
             ProfileDataSource dataSource = ModelRepository.getProfileDataSource();
             if (mBridgeWebView != null) {
                 if (dataSource.isUserLogin()) {
