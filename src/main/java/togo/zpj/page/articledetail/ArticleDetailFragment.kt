@@ -14,6 +14,7 @@ import kotlinx.android.synthetic.main.article_detail_fragment.*
 
 import togo.zpj.R
 import togo.zpj.Utils.OutlineProviders
+import togo.zpj.foundation.EntryType
 import togo.zpj.foundation.bridge.BridgeWebView
 import togo.zpj.foundation.bridge.base.BridgeFragment
 import togo.zpj.model.article.bean.ArticleDetailModel
@@ -31,7 +32,7 @@ class ArticleDetailFragment : BridgeFragment<ArticleDetailViewModel>() {
         // constructor; it only runs when no cached instance exists.
         val viewModel = ViewModelProviders.of(this, object : ViewModelProvider.NewInstanceFactory() {
             override fun <T : ViewModel?> create(modelClass: Class<T>): T {
-                return ArticleDetailViewModel(arguments.get(ARTICLE_ID, 0).toInt()) as T
+                return ArticleDetailViewModel(arguments.get(ARTICLE_ID, 0)) as T
             }
         }).get(ArticleDetailViewModel::class.java)
         this.viewModel = viewModel
@@ -93,7 +94,7 @@ class ArticleDetailFragment : BridgeFragment<ArticleDetailViewModel>() {
         btnApply.setOnClickListener {
             // The reserve dialog opens only when onCheckReserve returns true.
             if (viewModel.onCheckReserve()) {
-                ReserveDialog.of("341001").show(childFragmentManager, "reserve")
+                ReserveDialog.of(EntryType.ARTICLE_RESERVE).show(childFragmentManager, "reserve")
             }
         }
     }

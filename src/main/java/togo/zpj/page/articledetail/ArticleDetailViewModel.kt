@@ -2,6 +2,7 @@ package togo.zpj.page.articledetail
 
 import android.arch.lifecycle.MutableLiveData
 import de.greenrobot.event.EventBus
+import togo.zpj.foundation.EntryType
 import togo.zpj.foundation.ShareModel
 import togo.zpj.foundation.SingleLiveEvent
 import togo.zpj.foundation.bridge.base.BridgeViewModel
@@ -38,13 +39,13 @@ class ArticleDetailViewModel(private val id: Int) : BridgeViewModel() {
     fun onCheckReserve(): Boolean = if (ModelRepository.profileDataSource.loginUser != null) {
         true
     } else {
-        logout("341001")
+        logout(EntryType.ARTICLE_RESERVE)
         false
     }
 
     fun onClickCollect(): Boolean {
         if (ModelRepository.profileDataSource.loginUser == null) {
-            logout("8210801")
+            logout(EntryType.ARTICLE_COLLECT)
             return false
         }
 
@@ -76,7 +77,7 @@ class ArticleDetailViewModel(private val id: Int) : BridgeViewModel() {
         articleDetail.value?.let {
             share(ShareModel(
                     it.info.title,
-                    it.forward_desc,
+                    it.forwardDesc,
                     it.forwardUrl,
                     it.info.imageUrl
             ))

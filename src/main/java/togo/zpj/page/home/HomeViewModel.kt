@@ -3,6 +3,7 @@ package togo.zpj.page.home
 import android.arch.lifecycle.MutableLiveData
 import togo.zpj.event.LogOutEvent
 import togo.zpj.event.LoginEvent
+import togo.zpj.foundation.EntryType
 import togo.zpj.foundation.ShareModel
 import togo.zpj.foundation.TGViewModel
 import togo.zpj.model.ModelRepository
@@ -97,7 +98,7 @@ class HomeViewModel : TGViewModel(), ArticleDelegate {
      */
     override fun onCollectArticle(article: ArticleInListModel, toCollect: Boolean): Boolean {
         if (!isUserLogin()) {
-            logout("8210801")
+            logout(EntryType.ARTICLE_COLLECT)
             return false
         }
 

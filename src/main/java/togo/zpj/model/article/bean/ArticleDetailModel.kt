@@ -11,7 +11,7 @@ data class ArticleDetailModel(
         @SerializedName("article_url") val articleUrl: String,
         @SerializedName("behavior_info") val behavior: Behavior,
         @SerializedName("forward_url") val forwardUrl: String,
-        @SerializedName("forward_desc") val forward_desc: String
+        @SerializedName("forward_desc") val forwardDesc: String
 ) {
 
     data class ArticleInfo(
