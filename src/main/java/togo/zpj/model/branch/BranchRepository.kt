@@ -15,7 +15,7 @@ object BranchRepository : ModelRepository(), BranchDataSource {
     /**
      * Once set, getCityList returns this and never queries the server again.
      */
-    private var cachedCity: List<BranchModel>? = null
+    private var cachedCityList: List<BranchModel>? = null
 
     private val branchApi = retrofit.create(BranchApi::class.java)
 
@@ -27,7 +27,7 @@ object BranchRepository : ModelRepository(), BranchDataSource {
 
         if (cityString != null) {
             // A stored list is used as is; no server refresh happens while one exists.
-            cachedCity = gson.fromJson(cityString, object : TypeToken<List<BranchModel>>() {}.type)
+            cachedCityList = gson.fromJson(cityString, object : TypeToken<List<BranchModel>>() {}.type)
         } else {
             // Fetched only for the caching side effect in doOnSuccess; failures are ignored.
             getCityList().subscribe({}, {})
@@ -36,14 +36,14 @@ object BranchRepository : ModelRepository(), BranchDataSource {
 
     override fun getCityList(): Single<List<BranchModel>> {
 
-        if (cachedCity != null)
-            return Single.just(cachedCity!!)
+        if (cachedCityList != null)
+            return Single.just(cachedCityList!!)
 
         return branchApi.getCityList()
                 .toHttpSingle()
                 .doOnSuccess {
                     // Persisting the JSON lets the next preload skip the request entirely.
-                    cachedCity = it
+                    cachedCityList = it
                     context.getSharedPreferences("branch", Context.MODE_PRIVATE)
                             .edit()
                             .putString("branch", it.toJson())
@@ -57,7 +57,7 @@ object BranchRepository : ModelRepository(), BranchDataSource {
                 .getInt("default_branch", -1)
 
         // Null until the list is cached, even when a default id is saved.
-        return cachedCity?.find { it.id == cityId }
+        return cachedCityList?.find { it.id == cityId }
     }
 
     override fun saveDefaultCiyId(id: Int) {

@@ -90,7 +90,7 @@ public class ArticleDetailTest {
         login();
         ArticleDetailActivity detail = open(new Intent().putExtra("id", "25"));
         // the city list has not come back yet
-        ReflectionHelpers.setStaticField(BranchRepository.class, "cachedCity", null);
+        ReflectionHelpers.setStaticField(BranchRepository.class, "cachedCityList", null);
         detail.findViewById(R.id.btnApply).performClick();
         Fragment page = detail.getSupportFragmentManager().findFragmentById(R.id.middle_body);
         page.getChildFragmentManager().executePendingTransactions();
