@@ -6,6 +6,7 @@ import android.arch.lifecycle.ViewModelProvider
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -46,13 +47,13 @@ class WebFragment : TGFragment<WebViewModel>() {
 
     }
 
-    private fun showWebView(it: String) {
+    private fun showWebView(url: String) {
 
-        // AgentWeb attaches this WebView to webContainer, filling it (-1 is MATCH_PARENT), and
+        // AgentWeb attaches this WebView to webContainer, filling it, and
         // loads the URL.
         val webView = WebView(context).apply {
             AgentWeb.with(requireActivity())
-                .setAgentWebParent(view!!.webContainer, FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(view!!.webContainer, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .closeIndicator()
                 .setWebView(this)
                 .setAgentWebWebSettings(AgentWebSettingsImpl.getInstance())
@@ -72,7 +73,7 @@ class WebFragment : TGFragment<WebViewModel>() {
                 })
                 .createAgentWeb()
                 .ready()
-                .go(it)
+                .go(url)
         }
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
     }
