@@ -11,8 +11,7 @@ class AccountFragment : TGFragment<AccountViewModel>() {
 
     override fun onViewPrepared(view: View, savedInstanceState: Bundle?) {
         // Scoped to this fragment, so the same instance survives configuration changes.
-        val viewModel = ViewModelProviders.of(this).get(AccountViewModel::class.java)
-        this.viewModel = viewModel
+        viewModel = ViewModelProviders.of(this).get(AccountViewModel::class.java)
     }
 
     override fun getLayoutRes() = R.layout.account_fragment

@@ -28,10 +28,10 @@ class CityPopup(context: Context, width: Int, height: Int) : PopupWindow(
     /**
      * Replaces any listener on the view; the popup closes after every selection.
      */
-    fun setOnCitySelectedListener(onClickListener: (TagModel) -> Unit) {
+    fun setOnCitySelectedListener(onCitySelected: (TagModel) -> Unit) {
         (contentView as FilterTagView).setTagChangeListener(object : OnTagSelectChangeListener {
             override fun onChanged(selected: Pair<Int, TagModel>) {
-                onClickListener(selected.second)
+                onCitySelected(selected.second)
                 dismiss()
             }
         })

@@ -33,8 +33,7 @@ class BridgeWebFragment : BridgeFragment<BridgeWebViewModel>() {
                 return BridgeWebViewModel(arguments.get("url", "")) as T
             }
         }).get(BridgeWebViewModel::class.java)
-        val initialTitle = viewModel.initialTitle
-        getView()!!.findViewById<TextView>(R.id.tvPageTitle).text = initialTitle
+        getView()!!.findViewById<TextView>(R.id.tvPageTitle).text = viewModel.initialTitle
         getView()!!.findViewById<ImageView>(R.id.imgBack).setOnClickListener {
             activity?.finish()
         }

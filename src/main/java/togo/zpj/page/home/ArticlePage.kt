@@ -20,11 +20,11 @@ class ArticlePage() {
         articleList.value = articlePage.articleList.value
     }
 
-    fun reset(newTags: Int = 0) {
+    fun reset(newTag: Int = 0) {
         savedPage = ArticlePage(this)
 
         currentPage = 0
-        tag = newTags
+        tag = newTag
     }
 
     fun onSuccess(articles: List<ArticleInListModel>) {

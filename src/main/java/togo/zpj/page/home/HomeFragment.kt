@@ -218,11 +218,11 @@ class HomeFragment : TGFragment<HomeViewModel>() {
          * 入口按钮组动画
          */
         view.findViewById<AppBarLayout>(R.id.appBar).addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
-            override fun onOffsetChanged(appBarLayout: AppBarLayout, i: Int) {
+            override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
                 // Collapse fraction: offset over the scrollable range (app bar height minus tab
                 // bar height). For example, a 600px app bar with a 150px tab bar at offset -225
                 // gives p = 0.5.
-                val p = abs(i).toFloat() / (this@HomeFragment.view!!.findViewById<AppBarLayout>(R.id.appBar).measuredHeight - this@HomeFragment.view!!.findViewById<TextTabLayout>(R.id.homeTabLayout).measuredHeight)
+                val p = abs(verticalOffset).toFloat() / (this@HomeFragment.view!!.findViewById<AppBarLayout>(R.id.appBar).measuredHeight - this@HomeFragment.view!!.findViewById<TextTabLayout>(R.id.homeTabLayout).measuredHeight)
                 Log.d("AppBar", "P: $p")
                 // Moves the translation from the status bar height at p = 0 to 16dp at p = 1. With
                 // a 72px status bar and 16dp = 48px, p = 0.5 gives 0.5 * 24 + 48 = 60px.
@@ -230,14 +230,14 @@ class HomeFragment : TGFragment<HomeViewModel>() {
 
 
                 // light status bar once the app bar is scrolled up past the entry buttons
-                if (i.absoluteValue > (DimensionKit.getStatusBarHeight(requireContext()) + DimensionKit.getDp(76)) && !viewModel.lightStatusBar) {
+                if (verticalOffset.absoluteValue > (DimensionKit.getStatusBarHeight(requireContext()) + DimensionKit.getDp(76)) && !viewModel.lightStatusBar) {
                     // The switch to light happens past status bar + 76dp and back below status bar
                     // + 64dp. The 12dp gap plus the stored flag stop repeated toggling and window
                     // calls near one threshold.
                     viewModel.lightStatusBar = true
                     StatusBarCompat.setLightStatusBar(requireActivity().window, true)
 
-                } else if (i.absoluteValue < (DimensionKit.getStatusBarHeight(requireContext()) + DimensionKit.getDp(64)) && viewModel.lightStatusBar) {
+                } else if (verticalOffset.absoluteValue < (DimensionKit.getStatusBarHeight(requireContext()) + DimensionKit.getDp(64)) && viewModel.lightStatusBar) {
                     viewModel.lightStatusBar = false
                     StatusBarCompat.setLightStatusBar(requireActivity().window, false)
                 }
@@ -375,7 +375,7 @@ class HomeFragment : TGFragment<HomeViewModel>() {
         }
 
         view!!.findViewById<WeightRadioGroup>(R.id.tagGroup).setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener{
-            override fun onCheckedChanged(group: RadioGroup, checkId: Int) {
+            override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
                 // checkedRadioButtonId is -1 when nothing is checked. The lookup then finds no
                 // view and nothing is selected.
                 val radio = view!!.findViewById<WeightRadioGroup>(R.id.tagGroup).findViewById<RadioButton>(view!!.findViewById<WeightRadioGroup>(R.id.tagGroup).checkedRadioButtonId)

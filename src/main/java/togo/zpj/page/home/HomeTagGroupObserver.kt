@@ -12,9 +12,9 @@ class HomeTagGroupObserver(private val fragment: HomeFragment) : Observer<List<T
     /**
      * 标签栏
      */
-    override fun onChanged(t: List<TagGroupModel>?) {
+    override fun onChanged(tagGroups: List<TagGroupModel>?) {
         // Tabs are rebuilt from the group names each time the groups change.
-        fragment.view!!.findViewById<TextTabLayout>(R.id.homeTabLayout).setTabs(t!!.map { it.name })
+        fragment.view!!.findViewById<TextTabLayout>(R.id.homeTabLayout).setTabs(tagGroups!!.map { it.name })
         fragment.view!!.findViewById<View>(R.id.tabIndicator).visibility = View.VISIBLE
         // Posted so the new tabs have been laid out with their x and width before the indicator
         // snaps to tab 0.
