@@ -1,1 +1,0 @@
-package togo.zpj.model.base
