@@ -27,7 +27,7 @@ public class HttpMethods {
 
     private static final int DEFAULT_TIMEOUT = 14;
     private Retrofit retrofit;
-    private Service movieService;
+    private Service service;
 
     private HttpMethods() {
         //手动创建一个OkHttpClient并设置超时时间
@@ -43,8 +43,8 @@ public class HttpMethods {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
-                Request build = request.newBuilder().addHeader("TG", "android/2.4.1/zuopinjia").build();
-                return chain.proceed(build);
+                Request tagged = request.newBuilder().addHeader("TG", "android/2.4.1/zuopinjia").build();
+                return chain.proceed(tagged);
             }
         };
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -60,8 +60,8 @@ public class HttpMethods {
                 .baseUrl(BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        movieService = retrofit.create(Service.class);
-        return movieService;
+        service = retrofit.create(Service.class);
+        return service;
     }
 
 
