@@ -62,7 +62,7 @@ public class SelectPicActivity extends AppCompatActivity {
         }
         UserModel user = ModelRepository.getProfileDataSource().getLoginUser();
         HttpMethods.getInstance().getService()
-                .unloadImage(String.valueOf(user.getId()), user.getSkey(),
+                .uploadImage(String.valueOf(user.getId()), user.getSkey(),
                         MultipartBody.Part.createFormData("avatar", avatar.getName(), RequestBody.create(MediaType.parse("image/jpeg"), avatar)), "zuopinjia")
                 .enqueue(new Callback<UploaderImageBean>() {
                     @Override

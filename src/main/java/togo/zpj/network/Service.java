@@ -41,7 +41,7 @@ public interface Service {
 
     @POST("api/GetFreeDesign/")
         //免费设计
-    Call<FreeDesignBean> getFreeDesign(@Query("username") String name, @Query("mobile") String number, @Query("province") String province, @Query("city") String city, @Query("type") String type, @Query("extend") String extend);
+    Call<FreeDesignBean> getFreeDesign(@Query("username") String username, @Query("mobile") String mobile, @Query("province") String province, @Query("city") String city, @Query("type") String type, @Query("extend") String extend);
 
     @POST("production/ProductionTopic/")
         //设计师专题
@@ -61,7 +61,7 @@ public interface Service {
 
     @POST("passport/UserChangePwd/")
         //修改密码
-    Call<RegisterBean> forgetPSW(@Query("mobile") String mobile, @Query("password") String psw, @Query("vcode") String Vcode, @Query("skey") String skey);
+    Call<RegisterBean> forgetPSW(@Query("mobile") String mobile, @Query("password") String psw, @Query("vcode") String vcode, @Query("skey") String skey);
 
     @POST("production/")
         //灵感列表
@@ -136,7 +136,7 @@ public interface Service {
     @Multipart
     @POST("api/Setting/")
         //上传用户头像
-    Call<UploaderImageBean> unloadImage(@Query("user_id") String user_id, @Query("skey") String skey, @Part MultipartBody.Part avatar, @Query("app_name") String app_name);
+    Call<UploaderImageBean> uploadImage(@Query("user_id") String user_id, @Query("skey") String skey, @Part MultipartBody.Part avatar, @Query("app_name") String app_name);
 
     @POST("production/IsRead/")
         //是否有消息
