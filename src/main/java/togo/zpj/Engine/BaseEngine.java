@@ -16,11 +16,11 @@ public class BaseEngine {
     /**
      * Both overloads send a POST through HttpUtil and return its response string as is.
      */
-    protected String getResult(Context submitContext, String url, List<NameValuePair> params) {
-        return HttpUtil.sendPost(submitContext, url, params);
+    protected String getResult(Context context, String url, List<NameValuePair> params) {
+        return HttpUtil.sendPost(context, url, params);
     }
 
-    protected String getResult(Context submitContext, String url) {
-        return HttpUtil.sendPost(submitContext, url);
+    protected String getResult(Context context, String url) {
+        return HttpUtil.sendPost(context, url);
     }
 }
