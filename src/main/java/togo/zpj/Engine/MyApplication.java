@@ -56,11 +56,11 @@ public class MyApplication extends Application {
         //系统行为
         ModelRepository.init(this);
 
-        PushAgent mPushAgent = PushAgent.getInstance(MyApplication.this);
+        PushAgent pushAgent = PushAgent.getInstance(MyApplication.this);
 
-        mPushAgent.enable();
+        pushAgent.enable();
         //辅助Debug开关
-        mPushAgent.setDebugMode(false);
+        pushAgent.setDebugMode(false);
         String device_id = UmengRegistrar.getRegistrationId(context);
         // Stores the push registration id under the key device_id in shared preferences.
         SharedPreferencesUtils.setParam(context, "device_id", device_id);
@@ -83,7 +83,7 @@ public class MyApplication extends Application {
         };
 
         //设置走本地的策略进行页面跳转，而不是url跳转
-        mPushAgent.setNotificationClickHandler(notificationClickHandler);
+        pushAgent.setNotificationClickHandler(notificationClickHandler);
         MobclickAgent.openActivityDurationTrack(false);
 
         initUmeng();
