@@ -26,7 +26,6 @@ public class RegisterTask extends AsyncTask<List,Void,RegisterBean> {
     private String url;
     private String mobile;
     private String password;
-    private String mesg;
     private List<NameValuePair> params;
     public RegisterTask(Activity context, String url, String mobile, String password){
         this.context=context;
@@ -64,8 +63,7 @@ public class RegisterTask extends AsyncTask<List,Void,RegisterBean> {
         }else if(err.equals("8001")){
             MyToast.show(context,"账号或密码有误");
         }else {
-            mesg=bean.message;
-            LogUtil.showToast(context,mesg);
+            LogUtil.showToast(context,bean.message);
         }
 
     }
