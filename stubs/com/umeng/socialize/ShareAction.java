@@ -76,14 +76,14 @@ public class ShareAction {
             return;
         }
         final SHARE_MEDIA to = platform;
-        final UMShareListener l = listener;
+        final UMShareListener callback = listener;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (empty) {
-                    l.onError(to, new IllegalStateException("：没有可分享的内容"));
+                    callback.onError(to, new IllegalStateException("：没有可分享的内容"));
                 } else {
-                    l.onResult(to);
+                    callback.onResult(to);
                 }
             }
         });
