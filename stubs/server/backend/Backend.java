@@ -39,7 +39,7 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 public class Backend {
-    static final Gson G = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     static final String[] SALTS = {"SALT_PLACEHOLDER", "SIGN_SALT_PLACEHOLDER"};
     static final long CODE_TTL = 10 * 60 * 1000, CODE_GAP = 60 * 1000;
     static final SecureRandom RND = new SecureRandom();
@@ -86,7 +86,7 @@ public class Backend {
 
     static final class Req {
         final String path;
-        final Map<String, String> p = new LinkedHashMap<>();
+        final Map<String, String> params = new LinkedHashMap<>();
         /** The body as sent, with its Content-Type, for the parts of a multipart upload. */
         String type = "", body = "";
 
@@ -95,7 +95,7 @@ public class Backend {
         }
 
         String get(String k) {
-            String v = p.get(k);
+            String v = params.get(k);
             return v == null ? "" : v.trim();
         }
 
@@ -139,7 +139,7 @@ public class Backend {
                     out = err(1, "服务器错误: " + e);
                 }
             }
-            Raw raw = out instanceof Raw x ? x : new Raw("application/json; charset=utf-8", G.toJson(out).getBytes(StandardCharsets.UTF_8));
+            Raw raw = out instanceof Raw x ? x : new Raw("application/json; charset=utf-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
             ex.getResponseHeaders().set("Content-Type", raw.type());
             ex.sendResponseHeaders(200, raw.bytes().length == 0 ? -1 : raw.bytes().length);
             ex.getResponseBody().write(raw.bytes());
@@ -154,7 +154,7 @@ public class Backend {
             int i = pair.indexOf('=');
             if (pair.isEmpty()) continue;
             String k = i < 0 ? pair : pair.substring(0, i), v = i < 0 ? "" : pair.substring(i + 1);
-            r.p.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            r.params.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
     }
 
@@ -182,7 +182,7 @@ public class Backend {
     static JsonObject o(Object... kv) {
         JsonObject j = new JsonObject();
         for (int i = 0; i < kv.length; i += 2)
-            j.add((String) kv[i], kv[i + 1] == null ? JsonNull.INSTANCE : kv[i + 1] instanceof JsonElement e ? e : G.toJsonTree(kv[i + 1]));
+            j.add((String) kv[i], kv[i + 1] == null ? JsonNull.INSTANCE : kv[i + 1] instanceof JsonElement e ? e : GSON.toJsonTree(kv[i + 1]));
         return j;
     }
 
@@ -475,7 +475,7 @@ public class Backend {
             case "popup":
                 String id = r.get("id");
                 if (!id.equals("none") && find("popups", "id", id) == null) return err(1, "no popup " + id);
-                db.add("popup", id.equals("none") ? JsonNull.INSTANCE : G.toJsonTree(id));
+                db.add("popup", id.equals("none") ? JsonNull.INSTANCE : GSON.toJsonTree(id));
                 return ok(id);
             case "code":
                 JsonObject last = find("codes", "mobile", r.get("mobile"));
